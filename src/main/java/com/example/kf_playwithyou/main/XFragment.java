@@ -1,0 +1,166 @@
+package com.example.kf_playwithyou.main;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.kf_playwithyou.R;
+import com.example.kf_playwithyou.user.LoginActivity;
+import com.example.kf_playwithyou.util.Util;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Profile details for the user passed in, with a private-chat button.
+ */
+public class XFragment extends Fragment {
+	private Button bt;
+	private String ID ,youID,namea,UserImg;
+	private TextView name,sex,age,ballage,now;
+	private ProgressDialog dialog;
+	public XFragment(String youID) {
+		super();
+		this.youID = youID;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		 View view = inflater.inflate(R.layout.fragment_xinxi, null);
+		 SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
+		 ID = sp.getString("ID", null);
+		 setView(view);
+		 // setView() runs first here, so every view field is set before the request starts.
+		 post();
+		 // Hidden on one's own profile.
+		 if(ID.equals(youID)){
+		 bt.setVisibility(View.GONE);
+		 }
+		 bt.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Empty ID means not logged in; go to login instead of chatting.
+				if(ID.equals("")){
+					startActivity(new Intent(getActivity(),LoginActivity.class));
+					
+				}else{
+					
+					// Caches name and avatar from the profile response so the chat can show them.
+					if (RongIM.getInstance() != null) {
+						RongIM.getInstance().refreshUserInfoCache(
+								new UserInfo(youID + "",namea,Uri.parse(UserImg)));
+					}
+					RongIM.getInstance().startPrivateChat(getActivity(),
+							youID + "", namea);
+					// Stores the partner's ID, avatar and name in a preferences file named after
+					// that ID.
+					SharedPreferences sp = getActivity()
+							.getSharedPreferences(
+									youID + "",
+									getActivity().MODE_PRIVATE);
+					SharedPreferences.Editor et = sp.edit();
+					et.putString("ID", youID + "");
+					et.putString("headimg", UserImg);
+					et.putString("name", namea);
+					et.commit();}
+				
+				
+			}
+		});
+		return view;
+	}
+	private void post() {
+		HttpUtils httpUtils = new HttpUtils();
+		// 添加参数
+		RequestParams param = new RequestParams();
+		param.addQueryStringParameter("cateID", "20");
+		param.addQueryStringParameter("uid", youID);	
+		dialog = new ProgressDialog(getActivity());
+		dialog.setMessage("loading...");
+		dialog.show();
+		
+		httpUtils.send(HttpRequest.HttpMethod.POST, Util.Url, param,
+				new RequestCallBack<String>() {
+					
+					@Override
+					public void onSuccess(ResponseInfo<String> arg0) {
+						String result = arg0.result;
+						Log.i("用户资料", result);
+
+						try {
+							JSONObject jsonObject = new JSONObject(result);
+							String message = jsonObject.getString("message");	
+							
+								// Read only to require the key; if it is missing, nothing below is
+								// filled.
+								jsonObject.getString("state");
+
+								// message carries the user object as a JSON string, so it is
+								// parsed again.
+								JSONObject jsonObject2 = new JSONObject(
+										message);
+								namea = jsonObject2.getString("UserName");
+								// Set before the remaining keys are read, so the name still shows
+								// if a later key is missing.
+								name.setText(namea);
+								UserImg = jsonObject2.getString("UserImg");
+								String sex2 = jsonObject2.getString("Sex");
+								if(sex2.equals("0")){
+									sex.setText("男");
+								}else{
+									sex.setText("女");
+								}
+								
+								String age1 = jsonObject2.getString("Age");
+								age.setText(age1);
+								String ballage1 = jsonObject2.getString("PlayYears");
+								ballage.setText(ballage1);
+								String now1 = jsonObject2.getString("Company");
+								now.setText(now1);
+							
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+						// Outside the try, so the dialog closes even when parsing fails.
+						dialog.dismiss();
+					}
+
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT).show();
+					}
+				});
+	}
+	private void setView(View view) {
+		name = (TextView) view.findViewById(R.id.name);
+		sex = (TextView) view.findViewById(R.id.sex);
+		age = (TextView) view.findViewById(R.id.age);
+		ballage = (TextView) view.findViewById(R.id.ballage);
+		now = (TextView) view.findViewById(R.id.now);
+		bt = (Button) view.findViewById(R.id.button2);
+	}
+	
+	
+
+}
