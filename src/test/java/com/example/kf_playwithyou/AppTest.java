@@ -1,0 +1,89 @@
+package com.example.kf_playwithyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.kf_playwithyou.util.Util;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import replacementserver.ReplacementServer;
+
+/** Base of the job tests: the app under Robolectric against the replacement server on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static ReplacementServer server;
+
+	@Before
+	public void pointAppAtServer() throws IOException {
+		if (server == null) {
+			server = ReplacementServer.start(0);
+		}
+		server.reset();
+		Util.Url = server.url();
+	}
+
+	/** Runs the main looper until the condition holds; fails after 5 s. */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 5000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				assertTrue("timed out waiting", System.currentTimeMillis() < end);
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next activity the app started, checked to be of the given class and then run. */
+	protected static <T extends Activity> T next(Class<T> cls) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static SharedPreferences config() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+	}
+
+	/** Stores a logged-in user the way a successful login does. */
+	protected static void loggedIn(String id) {
+		config().edit().putString("ID", id).commit();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
