@@ -44,6 +44,11 @@ public class AccountTest extends AppTest {
 	/** A1: the first run blanks a stale profile; a later run keeps the login; Back during the wait opens nothing. */
 	@Test
 	public void launchPaths() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		start.onBackPressed();
+		idle(3);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
 		loggedIn("1");
 		Robolectric.buildActivity(StartActivity.class).setup();
 		idle(3);
@@ -52,7 +57,7 @@ public class AccountTest extends AppTest {
 		assertFalse(prefs("first_pref").getBoolean("isFirstIn", true));
 
 		loggedIn("1");
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		idle(2);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		idle(1);

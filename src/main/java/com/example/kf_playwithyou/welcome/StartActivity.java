@@ -39,9 +39,10 @@ public class StartActivity extends Activity {
                         return;
                     }
                     break;
-                // GO_GUIDE does not look at isGo.
                 case GO_GUIDE:
-                    goHome1();
+                    if (isGo) {
+                        goHome1();
+                    }
                     break;
             }
             super.handleMessage(msg);
