@@ -90,7 +90,7 @@ public class MySetupActivity extends Activity {
 				}else{
 					sss = laji.substring(0,5);
 				}
-				Dialog.showBuilder("当前缓存"+sss+"kb是否清理？",
+				Dialog.showBuilder("当前缓存"+sss+"MB是否清理？",
 						 new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
