@@ -177,7 +177,7 @@ public class PlayTeachActivity extends Activity{
 				HttpUtils httpUtils = new HttpUtils();
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("cateID", "8");
-				// Pull-down always fetches page 1 and leaves index as it is.
+				// Pull-down always fetches page 1.
 				params.addQueryStringParameter("pageIndex", "1");
 				params.addQueryStringParameter("pageSize","7");
 				params.addQueryStringParameter("typeID", typeID);
@@ -191,6 +191,7 @@ public class PlayTeachActivity extends Activity{
 									// Clearing inside onSuccess keeps the old list visible if the
 									// request fails.
 									list.clear();
+									index=1;
 									JSONObject jsObject = new JSONObject(str);
 									String message = jsObject.getString("message");
 									String 	state=jsObject.getString("state");
