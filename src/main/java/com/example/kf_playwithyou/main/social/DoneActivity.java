@@ -100,7 +100,7 @@ public class DoneActivity extends Activity {
 			btwrite.setBackgroundResource(R.drawable.write);
 			if (TextUtils.isEmpty(input.getText())) {
 				send.setClickable(false);
-				send.setTextColor(R.color.black);
+				send.setTextColor(getResources().getColor(R.color.black));
 				send.setBackgroundResource(R.drawable.btn_shape2);
 			}
 		}
@@ -359,7 +359,7 @@ public class DoneActivity extends Activity {
 				btwrite.setBackgroundResource(R.drawable.write);
 				if (TextUtils.isEmpty(input.getText())) {
 					send.setClickable(false);
-					send.setTextColor(R.color.black);
+					send.setTextColor(getResources().getColor(R.color.black));
 					send.setBackgroundResource(R.drawable.btn_shape2);
 				}
 			}
@@ -422,11 +422,11 @@ public class DoneActivity extends Activity {
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			if (TextUtils.isEmpty(input.getText())) {
 				send.setClickable(false);
-				send.setTextColor(R.color.black);
+				send.setTextColor(getResources().getColor(R.color.black));
 				send.setBackgroundResource(R.drawable.btn_shape2);
 			} else {
 				send.setClickable(true);
-				send.setTextColor(R.color.white);
+				send.setTextColor(getResources().getColor(R.color.white));
 				send.setBackgroundResource(R.drawable.btn_shape);
 			}
 		}
@@ -435,11 +435,11 @@ public class DoneActivity extends Activity {
 			
 			if (TextUtils.isEmpty(input.getText())) {
 				send.setClickable(false);
-				send.setTextColor(R.color.black);
+				send.setTextColor(getResources().getColor(R.color.black));
 				send.setBackgroundResource(R.drawable.btn_shape2);
 			} else {
 				send.setClickable(true);
-				send.setTextColor(R.color.white);
+				send.setTextColor(getResources().getColor(R.color.white));
 				send.setBackgroundResource(R.drawable.btn_shape);
 			}
 		}
