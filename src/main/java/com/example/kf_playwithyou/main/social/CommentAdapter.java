@@ -149,8 +149,10 @@ public class CommentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent i=new Intent(context,DoneActivity.class);
-				// DoneActivity receives this item's ID under "done" and write set to 2.
+				// DoneActivity receives this item's ID under "done", its row under "location" and write
+				// set to 2.
 				i.putExtra("done", pw.getID());
+				i.putExtra("location", position);
 				i.putExtra("write", 2);
 				context.startActivity(i);
 			}
