@@ -17,7 +17,7 @@ public class MyDate {
 		Date nows = new Date();
 		try {
 			Date date = dateFormat.parse(ti);
-			long month = ((nows.getTime() - date.getTime()) / 964130816L);// 月份
+			long month = ((nows.getTime() - date.getTime()) / 2592000000L);// 月份
 			long xq = (nows.getTime() - date.getTime()) / (24 * 60 * 60 * 1000 * 7);// 星期
 			long day = (nows.getTime() - date.getTime()) / (24 * 60 * 60 * 1000);// 天数
 			long hous = ((nows.getTime() - date.getTime())  / (60 * 60 * 1000));// 小时
@@ -61,7 +61,7 @@ public class MyDate {
 						} else {
 							if (xq >= 1 && xq < 2) {
 								ti = "1星期前";
-							} else if (xq >= 2 && xq <= 3) {
+							} else if (xq >= 2 && xq < 3) {
 								ti = "2星期前";
 							} else if (xq >= 3 && xq < 5) {
 								ti = "3星期前";
