@@ -127,6 +127,7 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 				// sendpost().
 				RequestParams param = new RequestParams();
 				param.addQueryStringParameter("cateID", "16");
+				index = 1;
 				param.addQueryStringParameter("pageIndex", "1");
 				param.addQueryStringParameter("pageSize", "15");
 				param.addQueryStringParameter("fromUID", youID);

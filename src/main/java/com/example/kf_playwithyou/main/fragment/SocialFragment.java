@@ -244,7 +244,8 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 				HttpUtils httpUtils = new HttpUtils();
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("cateID", "16");
-				// Pull-down always asks for page 1 and replaces the list; index is left as it is.
+				// Pull-down always asks for page 1 and replaces the list; paging starts again there.
+				index = 1;
 				params.addQueryStringParameter("pageIndex", "" + 1);
 				params.addQueryStringParameter("pageSize", "15");
 				params.addQueryStringParameter("uid", ID);

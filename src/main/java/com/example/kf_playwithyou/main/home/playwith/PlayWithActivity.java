@@ -303,7 +303,8 @@ public class PlayWithActivity extends Activity {
 				HttpUtils httpUtils = new HttpUtils();
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("cateID", "7");
-				// Fixed to page 1 and independent of index, which this branch does not change.
+				// Back to page 1, so the next scroll load asks for page 2.
+				index = 1;
 				params.addQueryStringParameter("pageIndex", "1");
 				params.addQueryStringParameter("pageSize", "7");
 				params.addQueryStringParameter("typeID", typeID);
