@@ -68,6 +68,8 @@ public class PlayersTest extends AppTest {
 		p.doPullRefreshing(true, 0);
 		waitFor(() -> rows(lv) == 7);
 		assertEquals("王建国", names(lv).get(0));
+		scrollToEnd(lv); // page 2 again
+		waitFor(() -> rows(lv) == 9);
 
 		a.findViewById(R.id.search).performClick();
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -57,13 +57,13 @@ public class SocialTest extends AppTest {
 		assertEquals("1 ", text(first, R.id.zan));
 		assertEquals("1 ", text(first, R.id.write));
 
-		lv.setSelection(rows() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd();
 		waitFor(() -> rows() == 18);
 		assertEquals("今天带学员练了两个小时短杆，进步很明显！", text(row(17), R.id.tvcontext));
 		feed.doPullRefreshing(true, 0);
 		waitFor(() -> rows() == 15);
+		scrollToEnd(); // page 2 again
+		waitFor(() -> rows() == 18);
 
 		// 金沙湾的日落 has a picture
 		row(5).findViewById(R.id.imageView1).performClick();
@@ -233,6 +233,13 @@ public class SocialTest extends AppTest {
 		feed = (PullToRefreshListView) main.get().findViewById(R.id.container).findViewById(R.id.listView1);
 		lv = feed.getRefreshableView();
 		waitFor(() -> rows() == 15);
+	}
+
+	/** The user scrolls to the last row and lets go: the list's scroll listener sees it idle. */
+	private void scrollToEnd() {
+		lv.setSelection(rows() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private int rows() {
