@@ -160,6 +160,7 @@ public class SocialTest extends AppTest {
 		openFeed("1");
 		// the second post's comment button (刘婷's post, liked by the user, no comments)
 		row(1).findViewById(R.id.btwrite).performClick();
+		main.pause().stop();
 		DoneActivity d = next(DoneActivity.class);
 		waitFor(() -> text(d, R.id.tvname).equals("刘婷"));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.rl).getVisibility());
@@ -172,7 +173,7 @@ public class SocialTest extends AppTest {
 		assertEquals(10, server.table("comments").size());
 
 		d.findViewById(R.id.fanhui).performClick();
-		main.pause().resume();
+		main.restart().start().resume();
 		assertEquals("1 ", text(row(0), R.id.write));
 		assertEquals(R.drawable.zan0, shadowOf(row(0).findViewById(R.id.btzan).getBackground()).getCreatedFromResId());
 	}
