@@ -175,7 +175,6 @@ public class PlayShoppingActivity extends Activity {
 						typeID="2";
 					}
 					// Order comes from the button label: "人气" gives 1, any other text gives 2.
-					// Unlike the first-page request, this one sends order.
 					if(bt1.getText().toString().equals("人气")){
 						rqxl="1";
 					}else{
@@ -335,6 +334,7 @@ public class PlayShoppingActivity extends Activity {
 		params.addQueryStringParameter("pageIndex",""+index);
 		params.addQueryStringParameter("pageSize","22");
 		params.addQueryStringParameter("typeID",typeID);
+		params.addQueryStringParameter("order",rqxl);
 		dialog=new ProgressDialog(this);
 		dialog.setMessage("loading...");
 		dialog.show();
@@ -433,7 +433,7 @@ public class PlayShoppingActivity extends Activity {
 									View view, int position, long id) {
 								String strItem = listLeft.get(position).getName();
 								bt1.setText(strItem);
-								listLeft.get(position).getNumber();
+								rqxl=listLeft.get(position).getNumber();
 								list.clear();
 								index=1;
 								SendPost();
