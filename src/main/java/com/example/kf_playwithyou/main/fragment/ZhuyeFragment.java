@@ -98,11 +98,12 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 	
 	private void setListener() {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-			// Replaces the whole list with page 1 of 15 items.
+			// Replaces the whole list with page 1 of 15 items; paging starts again there.
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				HttpUtils http=new HttpUtils();
 				RequestParams params=new RequestParams();
 				params.addQueryStringParameter("cateID", "16");
+				index=1;
 				params.addQueryStringParameter("pageIndex", "1");
 				params.addQueryStringParameter("pageSize", "15");
 				params.addQueryStringParameter("uid", ID);
