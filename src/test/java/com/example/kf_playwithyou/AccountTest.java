@@ -81,7 +81,7 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.login).performClick();
 		waitFor(() -> "1".equals(config().getString("ID", "")));
 		assertEquals("登录成功", toast());
-		assertTrue(login.isFinishing());
+		assertTrue(login.isFinishing() && MainActivity.exit.isFinishing());
 		assertEquals("星河科技", config().getString("Company", null));
 		assertEquals("13800000001", config().getString("UserTel", null));
 		assertEquals("123456", config().getString("UserPwd", null));

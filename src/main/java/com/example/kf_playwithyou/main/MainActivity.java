@@ -22,6 +22,7 @@ import com.example.kf_playwithyou.main.home.playwith.PlayWithActivity;
 import com.example.kf_playwithyou.main.mine.MySetupActivity;
 import com.example.kf_playwithyou.main.mine.SignatureActivity;
 import com.example.kf_playwithyou.user.LoginActivity;
+import com.example.kf_playwithyou.util.Exit;
 
 /**
  * 主界面：底部四个标签切换首页、圈子、赛事和我的页面
@@ -39,6 +40,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		exit = this;
+		// 登录或注册成功后由 Exit.tuichu() 关闭这个旧的主界面
+		Exit.listActivity.add(this);
 		login = !"".equals(getSharedPreferences("config", MODE_PRIVATE).getString("ID", ""));
 		pages = new View[] { findViewById(R.id.L1), findViewById(R.id.container),
 				findViewById(R.id.content), findViewById(R.id.L3) };
