@@ -1,15 +1,8 @@
 package com.example.kf_playwithyou.main.mine;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.example.kf_playwithyou.R;
 import com.example.kf_playwithyou.entity.Products;
-import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
 
@@ -17,67 +10,15 @@ import java.util.List;
  * 订单详情里的商品列表，与 OrderDetailsAdapter 共用行布局。Color 和 Ttt 已由
  * OrderDetailsActivity 按订单类别改写（规格 / 数量，或报名时间）。
  */
-public class NewOrderDetailsAdapter extends BaseAdapter {
-	private Context context;
-	private int resource;
-	private List<Products> list;
+public class NewOrderDetailsAdapter extends OrderDetailsAdapter {
 
 	public NewOrderDetailsAdapter(Context context, int resource, List<Products> list) {
-		this.context = context;
-		this.resource = resource;
-		this.list = list;
+		super(context, resource, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+	protected void show(ViewHolder viewHoder, Object item) {
+		Products p = (Products) item;
+		show(viewHoder, p.getTitle(), "￥" + p.getPrice(), p.getColor(), p.getTtt(), p.getImgURL());
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHoder;
-		if (convertView == null) {
-			convertView = View.inflate(context, resource, null);
-			viewHoder = new ViewHolder();
-			viewHoder.picture = (ImageView) convertView.findViewById(R.id.image);
-			viewHoder.title = (TextView) convertView.findViewById(R.id.text);
-			viewHoder.price = (TextView) convertView.findViewById(R.id.price);
-			viewHoder.size = (TextView) convertView.findViewById(R.id.text2);
-			viewHoder.count = (TextView) convertView.findViewById(R.id.count);
-			convertView.setTag(viewHoder);
-		} else {
-			viewHoder = (ViewHolder) convertView.getTag();
-		}
-
-		Products p = list.get(position);
-		viewHoder.title.setText(p.getTitle());
-		viewHoder.price.setText("￥" + p.getPrice());
-		viewHoder.size.setText(p.getColor());
-		viewHoder.count.setText(p.getTtt());
-		viewHoder.picture.setImageResource(R.drawable.ic_launcher);
-		String img = p.getImgURL();
-		if (img != null && !img.equals("")) {
-			new BitmapUtils(context).display(viewHoder.picture, img);
-		}
-		return convertView;
-	}
-
-	class ViewHolder {
-		private ImageView picture;
-		private TextView title;
-		private TextView price;
-		private TextView size;
-		private TextView count;
-	}
-
 }

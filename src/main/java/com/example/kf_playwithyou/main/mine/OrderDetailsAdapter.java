@@ -15,13 +15,14 @@ import java.util.List;
 
 /**
  * 提交订单里的商品列表。价格、规格和数量已由 SubmitOrdersActivity 拼好，这里原样显示。
+ * NewOrderDetailsAdapter 用同一行布局显示订单详情里的商品。
  */
 public class OrderDetailsAdapter extends BaseAdapter {
 	private Context context;
 	private int resource;
-	private List<Car> list;
+	private List<?> list;
 
-	public OrderDetailsAdapter(Context context, int resource, List<Car> list) {
+	public OrderDetailsAdapter(Context context, int resource, List<?> list) {
 		this.context = context;
 		this.resource = resource;
 		this.list = list;
@@ -58,17 +59,25 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			viewHoder = (ViewHolder) convertView.getTag();
 		}
 
-		Car car = list.get(position);
-		viewHoder.title.setText(car.getTitle());
-		viewHoder.price.setText(car.getPrice());
-		viewHoder.size.setText(car.getSize());
-		viewHoder.count.setText(car.getCount());
+		show(viewHoder, list.get(position));
+		return convertView;
+	}
+
+	protected void show(ViewHolder viewHoder, Object item) {
+		Car car = (Car) item;
+		show(viewHoder, car.getTitle(), car.getPrice(), car.getSize(), car.getCount(), car.getImgURL());
+	}
+
+	protected void show(ViewHolder viewHoder, String title, String price, String size,
+			String count, String img) {
+		viewHoder.title.setText(title);
+		viewHoder.price.setText(price);
+		viewHoder.size.setText(size);
+		viewHoder.count.setText(count);
 		viewHoder.picture.setImageResource(R.drawable.ic_launcher);
-		String img = car.getImgURL();
 		if (img != null && !img.equals("")) {
 			new BitmapUtils(context).display(viewHoder.picture, img);
 		}
-		return convertView;
 	}
 
 	class ViewHolder {
