@@ -10,17 +10,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.example.kf_playwithyou.main.MainActivity;
 import com.example.kf_playwithyou.main.mine.AddressManagementActivity;
 import com.example.kf_playwithyou.main.mine.EditAddressActivity;
-import com.example.kf_playwithyou.main.mine.MySetupActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AddressTest extends AppTest {
@@ -44,11 +41,7 @@ public class AddressTest extends AppTest {
 
 	/** User 1's addresses, from the own page's settings button 8. */
 	private static AddressManagementActivity addresses() {
-		loggedIn("1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio3).performClick();
-		main.findViewById(R.id.setup).performClick();
-		next(MySetupActivity.class).findViewById(R.id.button8).performClick();
+		setup().findViewById(R.id.button8).performClick();
 		return list(2);
 	}
 

@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.kf_playwithyou.main.MainActivity;
+import com.example.kf_playwithyou.main.mine.MySetupActivity;
 import com.example.kf_playwithyou.util.Util;
 
 import java.io.IOException;
@@ -81,6 +85,28 @@ public abstract class AppTest {
 
 	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The main screen, logged in as user 1, showing its own page (radio3). */
+	protected static MainActivity ownPage() {
+		loggedIn("1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.radio3).performClick();
+		return main;
+	}
+
+	/** MySetupActivity as the app opens it: own page → setup. */
+	protected static MySetupActivity setup() {
+		ownPage().findViewById(R.id.setup).performClick();
+		return next(MySetupActivity.class);
+	}
+
+	/** Shows the list's last row and stops scrolling there, as a finger flinging to the end does. */
+	protected static void scrollToEnd(final ListView lv) {
+		final int last = lv.getCount() - lv.getFooterViewsCount() - 1;
+		lv.setSelection(last);
+		waitFor(() -> lv.getLastVisiblePosition() >= last);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	protected static String toast() {

@@ -15,11 +15,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.example.kf_playwithyou.alipay.PayActivity;
-import com.example.kf_playwithyou.main.MainActivity;
 import com.example.kf_playwithyou.main.home.playshopping.EvaluateActivity;
 import com.example.kf_playwithyou.main.mine.EvaluationCenterActivity;
 import com.example.kf_playwithyou.main.mine.MyOrderActivity;
-import com.example.kf_playwithyou.main.mine.MySetupActivity;
 import com.example.kf_playwithyou.main.mine.OrderDetailsActivity;
 import com.example.kf_playwithyou.main.mine.SubmitCommentActivity;
 import com.google.gson.JsonArray;
@@ -181,11 +179,7 @@ public class OrdersTest extends AppTest {
 
 	/** Main screen → own page → settings → 我的订单, logged in as seed user 1; waits for the goods tab. */
 	private void openOrders(int count) {
-		loggedIn("1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((RadioButton) main.findViewById(R.id.radio3)).performClick();
-		main.findViewById(R.id.setup).performClick();
-		next(MySetupActivity.class).findViewById(R.id.button2).performClick();
+		setup().findViewById(R.id.button2).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MyOrderActivity.class.getName(), intent.getComponent().getClassName());
 		orders = Robolectric.buildActivity(MyOrderActivity.class, intent).setup();

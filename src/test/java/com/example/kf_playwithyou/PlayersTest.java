@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +33,6 @@ import com.google.gson.JsonObject;
 
 import io.rong.imkit.RongIM;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -282,10 +280,4 @@ public class PlayersTest extends AppTest {
 	}
 
 	/** The user scrolls to the last row and lets go: the list's scroll listener sees it idle. */
-	private static void scrollToEnd(ListView lv) {
-		lv.setSelection(rows(lv) - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertTrue(lv.getLastVisiblePosition() >= rows(lv) - 1);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 }

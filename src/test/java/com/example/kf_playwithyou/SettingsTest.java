@@ -38,7 +38,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,20 +47,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
 public class SettingsTest extends AppTest {
-
-	/** The main screen, logged in as user 1, showing its own page (radio3). */
-	private static MainActivity ownPage() {
-		loggedIn("1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((RadioButton) main.findViewById(R.id.radio3)).performClick();
-		return main;
-	}
-
-	/** MySetupActivity as the app opens it: own page → setup. */
-	private static MySetupActivity setup() {
-		ownPage().findViewById(R.id.setup).performClick();
-		return next(MySetupActivity.class);
-	}
 
 	private static JsonObject user1() {
 		return server.table("users").get(0).getAsJsonObject();

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import com.example.kf_playwithyou.util.MyDate;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -57,12 +55,12 @@ public class SocialTest extends AppTest {
 		assertEquals("1 ", text(first, R.id.zan));
 		assertEquals("1 ", text(first, R.id.write));
 
-		scrollToEnd();
+		scrollToEnd(lv);
 		waitFor(() -> rows() == 18);
 		assertEquals("今天带学员练了两个小时短杆，进步很明显！", text(row(17), R.id.tvcontext));
 		feed.doPullRefreshing(true, 0);
 		waitFor(() -> rows() == 15);
-		scrollToEnd(); // page 2 again
+		scrollToEnd(lv); // page 2 again
 		waitFor(() -> rows() == 18);
 
 		// 金沙湾的日落 has a picture
@@ -234,13 +232,6 @@ public class SocialTest extends AppTest {
 		feed = (PullToRefreshListView) main.get().findViewById(R.id.container).findViewById(R.id.listView1);
 		lv = feed.getRefreshableView();
 		waitFor(() -> rows() == 15);
-	}
-
-	/** The user scrolls to the last row and lets go: the list's scroll listener sees it idle. */
-	private void scrollToEnd() {
-		lv.setSelection(rows() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private int rows() {

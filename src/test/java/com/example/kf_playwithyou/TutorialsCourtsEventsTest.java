@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -65,13 +64,6 @@ public class TutorialsCourtsEventsTest extends AppTest {
 	}
 
 	/** Scrolls to the last row and stops, through the scroll listener the pull-to-refresh view installed. */
-	private static void scrollToEnd(ListView lv) {
-		final int last = lv.getCount() - lv.getFooterViewsCount() - 1;
-		lv.setSelection(last);
-		waitFor(() -> lv.getLastVisiblePosition() >= last);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	private static void pullDown(View root) {
 		((PullToRefreshListView) root.findViewById(R.id.listView1)).doPullRefreshing(true, 0);
 	}
