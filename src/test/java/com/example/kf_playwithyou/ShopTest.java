@@ -277,15 +277,23 @@ public class ShopTest extends AppTest {
 		assertTrue(!ticked(row(cart, 1).findViewById(R.id.imbutton)));
 		assertTrue(!ticked(cart.findViewById(R.id.imageView1)));
 
-		tapRow(cart, 0, R.id.Buttonadd, "297");
-		assertEquals("3", text(row(cart, 0), R.id.text3));
-		assertEquals("3", fields("cart", 0, "Count"));
+		// + ticks the unticked row; a tap on its tick then unticks it again
+		tapRow(cart, 1, R.id.Buttonadd, "996");
+		assertEquals("2", text(row(cart, 1), R.id.text3));
+		assertEquals("2/1", fields("cart", 1, "Count", "IsClick"));
+		tapRow(cart, 1, R.id.imbutton, "198");
+		assertTrue(!ticked(row(cart, 1).findViewById(R.id.imbutton)));
+		assertEquals("0", fields("cart", 1, "IsClick"));
 
 		row(cart, 1).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> server.table("cart").size() == 1);
+		layout();
 		assertEquals(1, ((ListView) cart.findViewById(R.id.shoppingcarlistview)).getCount());
-		assertEquals("1", fields("cart", 0, "ShopCarID"));
+		assertEquals("1/1", fields("cart", 0, "ShopCarID", "IsClick"));
+		// the remaining row still shows the tick that the total and the server count
+		assertTrue(ticked(row(cart, 0).findViewById(R.id.imbutton)));
+		assertEquals("198", text(cart, R.id.textView4));
 
 		cart.findViewById(R.id.button1).performClick();
 		next(SubmitOrdersActivity.class);

@@ -177,9 +177,8 @@ public class ShoppingCarActivity extends Activity implements ShoppingCarAdapter.
 						car.setRemark(Remark);
 						car.setID(ID);
 						car.setImgURL(ImgURL);
-						// The adapter flips this when it binds the row, so afterwards it holds the
-						// opposite of the drawn tick.
-						car.setIsClick(IsClick);
+						// Stored as the opposite of the server's flag: the adapter draws 0 as ticked.
+						car.setIsClick(IsClick == 1 ? 0 : 1);
 						car.setTag(0);
 						car.setTag1(false);
 						list.add(car);
@@ -478,6 +477,7 @@ public class ShoppingCarActivity extends Activity implements ShoppingCarAdapter.
 			// the row.
 			if (count > 0) {
 				cb.setBackgroundResource(R.drawable.duigou);
+				list.get(position).setIsClick(0);
 				itemChecked = 1;
 			}
 			sizeName = list.get(position).getCc();
@@ -505,6 +505,7 @@ public class ShoppingCarActivity extends Activity implements ShoppingCarAdapter.
 			if (count <= 0) {
 				textview.setText("0");// 传服务器
 				cb.setBackgroundResource(R.drawable.meiduigou);
+				list.get(position).setIsClick(1);
 				itemChecked = 0;
 
 			} else {

@@ -109,14 +109,11 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		}
 		final Car car = list.get(position);
 
-		// Draws the server state, then stores its opposite. The tap handler relies on this: it
-		// treats 0 as currently ticked.
-		if (car.getIsClick() == 1) {
+		// 0 is ticked: the load stores the opposite of the server's IsClick, so a redraw keeps it.
+		if (car.getIsClick() == 0) {
 			holder.checkButton.setBackgroundResource(R.drawable.duigou);
-			car.setIsClick(0);
 		} else {
 			holder.checkButton.setBackgroundResource(R.drawable.meiduigou);
-			car.setIsClick(1);
 		}
 
 		final ViewHolder vh = holder;
