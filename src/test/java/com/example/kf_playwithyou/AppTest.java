@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.example.kf_playwithyou.main.MainActivity;
 import com.example.kf_playwithyou.main.mine.MySetupActivity;
+import com.example.kf_playwithyou.pullrefresh.PullToRefreshListView;
 import com.example.kf_playwithyou.util.Util;
 
 import java.io.IOException;
@@ -107,6 +109,18 @@ public abstract class AppTest {
 		lv.setSelection(last);
 		waitFor(() -> lv.getLastVisiblePosition() >= last);
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Scrolls the list to its top, drags it down past the refresh header's height and lets go, as a finger does. */
+	protected static void pullDown(PullToRefreshListView p) {
+		final ListView lv = p.getRefreshableView();
+		lv.setSelection(0);
+		waitFor(() -> lv.getFirstVisiblePosition() == 0);
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		int[] ys = { 10, 200, 400, 400 };
+		for (int i = 0; i < actions.length; i++) {
+			p.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10, ys[i], 0));
+		}
 	}
 
 	protected static String toast() {

@@ -63,7 +63,7 @@ public class PlayersTest extends AppTest {
 		waitFor(() -> rows(lv) == 9);
 		assertEquals(Arrays.asList("宋涛", "周航"), names(lv).subList(7, 9));
 
-		p.doPullRefreshing(true, 0);
+		pullDown(p);
 		waitFor(() -> rows(lv) == 7);
 		assertEquals("王建国", names(lv).get(0));
 		scrollToEnd(lv); // page 2 again

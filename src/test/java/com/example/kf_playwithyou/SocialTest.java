@@ -58,7 +58,7 @@ public class SocialTest extends AppTest {
 		scrollToEnd(lv);
 		waitFor(() -> rows() == 18);
 		assertEquals("今天带学员练了两个小时短杆，进步很明显！", text(row(17), R.id.tvcontext));
-		feed.doPullRefreshing(true, 0);
+		pullDown(feed);
 		waitFor(() -> rows() == 15);
 		scrollToEnd(lv); // page 2 again
 		waitFor(() -> rows() == 18);
@@ -193,7 +193,7 @@ public class SocialTest extends AppTest {
 		assertEquals("发表成功", toast());
 		assertEquals("1", last("posts").get("UserID").getAsString());
 
-		feed.doPullRefreshing(true, 0);
+		pullDown(feed);
 		waitFor(() -> text(row(0), R.id.tvcontext).equals("今天去练了推杆"));
 		assertEquals("李明", text(row(0), R.id.tvname));
 		assertEquals("刚刚", text(row(0), R.id.time));

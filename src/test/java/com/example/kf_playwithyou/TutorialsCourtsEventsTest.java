@@ -63,9 +63,9 @@ public class TutorialsCourtsEventsTest extends AppTest {
 		return text(lv.getChildAt(position - lv.getFirstVisiblePosition()), id);
 	}
 
-	/** Scrolls to the last row and stops, through the scroll listener the pull-to-refresh view installed. */
+	/** Pulls the root's list down to refresh it. */
 	private static void pullDown(View root) {
-		((PullToRefreshListView) root.findViewById(R.id.listView1)).doPullRefreshing(true, 0);
+		pullDown((PullToRefreshListView) root.findViewById(R.id.listView1));
 	}
 
 	private static void waitForPicture(Activity a, int id) {

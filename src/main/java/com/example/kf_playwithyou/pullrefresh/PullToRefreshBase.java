@@ -2,8 +2,6 @@ package com.example.kf_playwithyou.pullrefresh;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -29,8 +27,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private T refreshableView;
 	private OnRefreshListener<T> refreshListener;
-	private final Handler handler = new Handler(Looper.getMainLooper());
-	private boolean pullLoadEnabled;
 	private boolean scrollLoadEnabled;
 	private boolean hasMoreData = true;
 	private boolean pullDownRefreshing;
@@ -50,10 +46,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final LinearLayout footerContent;
 	private final ProgressBar footerProgress;
 	private final TextView footerHint;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -118,8 +110,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		refreshListener = listener;
 	}
 
+	/** 不提供拖动加载更多（调用者都关掉它），滚到底部加载见setScrollLoadEnabled */
 	public void setPullLoadEnabled(boolean enabled) {
-		pullLoadEnabled = enabled;
 	}
 
 	public void setScrollLoadEnabled(boolean enabled) {
@@ -137,7 +129,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setHasMoreData(boolean hasMore) {
 		hasMoreData = hasMore;
-		if (!hasMore && (pullLoadEnabled || scrollLoadEnabled)) {
+		if (!hasMore && scrollLoadEnabled) {
 			footerProgress.setVisibility(View.GONE);
 			footerHint.setText("没有更多数据了");
 			footerContent.setVisibility(View.VISIBLE);
@@ -158,25 +150,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (hasMoreData) {
 			footerContent.setVisibility(View.GONE);
 		}
-	}
-
-	/**
-	 * 用代码开始下拉刷新：立即显示刷新头，延时后回调onPullDownToRefresh
-	 * （没有动画，smoothScroll只为保持常见的调用方式）
-	 */
-	public void doPullRefreshing(boolean smoothScroll, long delayMillis) {
-		if (pullDownRefreshing || pullUpRefreshing) {
-			return;
-		}
-		showRefreshingHeader();
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				if (pullDownRefreshing && refreshListener != null) {
-					refreshListener.onPullDownToRefresh(PullToRefreshBase.this);
-				}
-			}
-		}, delayMillis);
 	}
 
 	/** 开始加载更多 */
@@ -215,8 +188,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			if (dy > touchSlop && isReadyForPullDown()) {
 				pulling = true;
 				startY = ev.getY();
-			} else if (dy < -touchSlop && pullLoadEnabled && isReadyForPullUp()) {
-				startLoading();
 			}
 			break;
 		default:
