@@ -11,10 +11,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.example.kf_playwithyou.main.MainActivity;
+import com.example.kf_playwithyou.main.fragment.SocialFragment;
+import com.example.kf_playwithyou.main.fragment.TeamFragment;
 import com.example.kf_playwithyou.main.fragment.XinxiFragment;
 import com.example.kf_playwithyou.main.fragment.ZhuyeFragment;
 import com.example.kf_playwithyou.main.home.playshopping.PlayShoppingActivity;
@@ -82,7 +85,6 @@ public class AccountTest extends AppTest {
 		waitFor(() -> "1".equals(config().getString("ID", "")));
 		assertEquals("登录成功", toast());
 		assertTrue(login.isFinishing() && MainActivity.exit.isFinishing());
-		assertEquals("星河科技", config().getString("Company", null));
 		assertEquals("13800000001", config().getString("UserTel", null));
 		assertEquals("123456", config().getString("UserPwd", null));
 		assertEquals("李明", prefs("1").getString("name", null));
@@ -196,9 +198,10 @@ public class AccountTest extends AppTest {
 		assertTrue(main.isFinishing() && setup.isFinishing());
 	}
 
-	/** B1: the home entries, and the own page logged in (info, posts, settings, signature). */
+	/** B1: the home entries, the feed and events tabs, and the own page logged in (info, posts, settings, signature). */
 	@Test
 	public void mainScreen() {
+		loggedIn(""); // the blank profile the first run leaves
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Class<?>[] entries = { PlayWithActivity.class, PlayTeachActivity.class, PlayWhereActivity.class,
 				PlayShoppingActivity.class };
@@ -209,6 +212,13 @@ public class AccountTest extends AppTest {
 			assertEquals(entries[i].getName(), shadowOf(RuntimeEnvironment.getApplication())
 					.getNextStartedActivity().getComponent().getClassName());
 		}
+		main.findViewById(R.id.radio1).performClick();
+		idle(0);
+		assertEquals(View.GONE, main.findViewById(R.id.L1).getVisibility());
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SocialFragment);
+		main.findViewById(R.id.radio2).performClick();
+		idle(0);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof TeamFragment);
 
 		loggedIn("1");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -278,6 +278,4 @@ public class PlayersTest extends AppTest {
 		}
 		return l;
 	}
-
-	/** The user scrolls to the last row and lets go: the list's scroll listener sees it idle. */
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -204,8 +206,10 @@ public class SettingsTest extends AppTest {
 		assertEquals(server.base() + "/img/u2.png", cached.getPortraitUri().toString());
 		assertEquals("王建国", provider.getUserInfo("2").getName()); // now from the per-user prefs
 
+		// the IM hands the listener its chat screen
+		Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
 		assertTrue(RongIM.getConversationBehaviorListener().onUserPortraitClick(
-				RuntimeEnvironment.getApplication(), Conversation.ConversationType.PRIVATE, cached));
+				chat, Conversation.ConversationType.PRIVATE, cached));
 		final ZhuyeActivity home = next(ZhuyeActivity.class);
 		assertEquals("2", home.getIntent().getStringExtra("u_id"));
 		waitFor(() -> text(home, R.id.textView2).equals("王建国"));

@@ -1,6 +1,5 @@
 package com.example.kf_playwithyou.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -21,9 +20,6 @@ public class MyConversationBehaviorListener implements
 			Conversation.ConversationType conversationType, UserInfo user) {
 		Intent intent = new Intent(context, ZhuyeActivity.class);
 		intent.putExtra("u_id", user.getUserId());
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 		return true;
 	}

@@ -1,11 +1,9 @@
 package com.example.kf_playwithyou.Zdy_View.CircleImageView;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -14,40 +12,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.example.kf_playwithyou.R;
-
 /**
- * 圆形头像：图片裁成圆形，可带边框
+ * 圆形头像：图片裁成圆形
  */
 public class CircleImageView extends ImageView {
-	private int borderWidth;
-	private int borderColor = Color.BLACK;
-	// 边框是否盖在图片上（否则图片缩小到边框内）
-	private boolean borderOverlay;
 	private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix matrix = new Matrix();
 
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs,
-				R.styleable.CircleImageView, defStyle, 0);
-		borderWidth = a.getDimensionPixelSize(
-				R.styleable.CircleImageView_border_width, 0);
-		borderColor = a.getColor(R.styleable.CircleImageView_border_color,
-				Color.BLACK);
-		borderOverlay = a.getBoolean(
-				R.styleable.CircleImageView_border_overlay, false);
-		a.recycle();
-		borderPaint.setStyle(Paint.Style.STROKE);
+		super(context, attrs);
 	}
 
 	@Override
@@ -59,10 +32,9 @@ public class CircleImageView extends ImageView {
 		}
 		float cx = getPaddingLeft() + w / 2f;
 		float cy = getPaddingTop() + h / 2f;
-		float outer = Math.min(w, h) / 2f;
-		float radius = borderOverlay ? outer : outer - borderWidth;
+		float radius = Math.min(w, h) / 2f;
 		Bitmap bitmap = toBitmap(getDrawable());
-		if (bitmap != null && radius > 0) {
+		if (bitmap != null) {
 			// 居中裁剪，铺满圆形
 			BitmapShader shader = new BitmapShader(bitmap,
 					Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -74,11 +46,6 @@ public class CircleImageView extends ImageView {
 			shader.setLocalMatrix(matrix);
 			bitmapPaint.setShader(shader);
 			canvas.drawCircle(cx, cy, radius, bitmapPaint);
-		}
-		if (borderWidth > 0) {
-			borderPaint.setColor(borderColor);
-			borderPaint.setStrokeWidth(borderWidth);
-			canvas.drawCircle(cx, cy, outer - borderWidth / 2f, borderPaint);
 		}
 	}
 

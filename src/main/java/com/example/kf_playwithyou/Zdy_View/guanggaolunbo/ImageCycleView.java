@@ -10,7 +10,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -41,10 +40,6 @@ public class ImageCycleView extends FrameLayout {
 			}
 		}
 	};
-
-	public ImageCycleView(Context context) {
-		this(context, null);
-	}
 
 	public ImageCycleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -113,23 +108,6 @@ public class ImageCycleView extends FrameLayout {
 				&& adapter.getCount() > 1;
 	}
 
-	private void stopCycle() {
-		handler.removeCallbacks(cycleTask);
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// 手指按住时暂停轮播
-		int action = ev.getAction() & MotionEvent.ACTION_MASK;
-		if (action == MotionEvent.ACTION_DOWN) {
-			stopCycle();
-		} else if (action == MotionEvent.ACTION_UP
-				|| action == MotionEvent.ACTION_CANCEL) {
-			startCycle();
-		}
-		return super.dispatchTouchEvent(ev);
-	}
-
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
@@ -138,7 +116,7 @@ public class ImageCycleView extends FrameLayout {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		stopCycle();
+		handler.removeCallbacks(cycleTask);
 		super.onDetachedFromWindow();
 	}
 
@@ -181,13 +159,9 @@ public class ImageCycleView extends FrameLayout {
 	 */
 	public static class ImageInfo {
 		public Object image;
-		public Object link;
-		public Object value;
 
 		public ImageInfo(Object image, Object link, Object value) {
 			this.image = image;
-			this.link = link;
-			this.value = value;
 		}
 	}
 

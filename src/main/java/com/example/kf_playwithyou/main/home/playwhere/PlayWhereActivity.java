@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -34,16 +33,10 @@ import org.json.JSONObject;
  * 玩在哪：球场列表（cateID 12），点一行打开球场详情
  */
 public class PlayWhereActivity extends Activity {
-	private static final int PAGE_SIZE = 10;
 	private ListView listView;
 	private List<Player> list;
 	private PlayWhereAdapter adapter;
 	private ProgressDialog dialog;
-	/** 从 1 开始的页码 */
-	private int index = 1;
-	/** 上一页是满的，才可能还有下一页 */
-	private boolean hasMore = true;
-	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,12 +51,9 @@ public class PlayWhereActivity extends Activity {
 	}
 
 	private void sendpost() {
-		loading = true;
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("cateID", "12");
-		params.addQueryStringParameter("pageIndex", "" + index);
-		params.addQueryStringParameter("pageSize", "" + PAGE_SIZE);
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("loading...");
 		dialog.show();
@@ -80,25 +70,20 @@ public class PlayWhereActivity extends Activity {
 						JSONArray array = new JSONArray(message);
 						List<Player> mlist = new Gson().fromJson(array.toString(),
 								new TypeToken<List<Player>>() {}.getType());
-						// 追加，一页页累加
 						list.addAll(mlist);
-						hasMore = mlist.size() >= PAGE_SIZE;
 						adapter.notifyDataSetChanged();
 					} else {
-						hasMore = false;
 						Toast.makeText(PlayWhereActivity.this, message,
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				loading = false;
 				dialog.dismiss();
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				loading = false;
 				dialog.dismiss();
 				Toast.makeText(PlayWhereActivity.this,
 						R.string.wangluo, Toast.LENGTH_SHORT).show();
@@ -116,23 +101,6 @@ public class PlayWhereActivity extends Activity {
 						Field_DetailsActivity.class);
 				i.putExtra("id", list.get(position).getID());
 				startActivity(i);
-			}
-		});
-		// 滑到底时加载下一页
-		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == SCROLL_STATE_IDLE && hasMore && !loading
-						&& view.getLastVisiblePosition() == list.size() - 1) {
-					index++;
-					sendpost();
-				}
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem,
-					int visibleItemCount, int totalItemCount) {
 			}
 		});
 	}
