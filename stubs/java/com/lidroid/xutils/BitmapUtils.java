@@ -4,7 +4,6 @@ package com.lidroid.xutils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -30,13 +29,10 @@ public class BitmapUtils {
 	// the last uri asked for each view: a late download must not cover a newer picture (recycled rows)
 	private static final Map<View, String> WANTED = new WeakHashMap<View, String>();
 
-	private final Context context;
-
 	public BitmapUtils(Context context) {
-		this.context = context;
 	}
 
-	public <T extends View> void display(final T container, final String uri) {
+	public void display(final ImageView container, final String uri) {
 		Bitmap cached;
 		synchronized (CACHE) {
 			WANTED.put(container, uri);
@@ -46,7 +42,7 @@ public class BitmapUtils {
 			cached = CACHE.get(uri);
 		}
 		if (cached != null) {
-			show(container, cached);
+			container.setImageBitmap(cached);
 			return;
 		}
 		Thread thread = new Thread(new Runnable() {
@@ -69,7 +65,7 @@ public class BitmapUtils {
 								return;
 							}
 						}
-						show(container, bitmap);
+						container.setImageBitmap(bitmap);
 					}
 				});
 			}
@@ -82,14 +78,6 @@ public class BitmapUtils {
 	public void clearCache() {
 		synchronized (CACHE) {
 			CACHE.clear();
-		}
-	}
-
-	private void show(View container, Bitmap bitmap) {
-		if (container instanceof ImageView) {
-			((ImageView) container).setImageBitmap(bitmap);
-		} else {
-			container.setBackground(new BitmapDrawable(context.getResources(), bitmap));
 		}
 	}
 

@@ -11,17 +11,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps what the app hands to the IM: the user info provider, the conversation listener, the input
- * extensions, a user info cache and the last private chat asked for. It shows no chat screen.
+ * Keeps what the app hands to the IM: the user info provider, the conversation listener, a user info
+ * cache and the last private chat asked for. It shows no chat screen, so it keeps no input extensions.
  */
 public class RongIM {
 	private static RongIM sInstance;
 	private static UserInfoProvider sUserInfoProvider;
 	private static boolean sCacheUserInfo;
 	private static ConversationBehaviorListener sBehaviorListener;
-	// the input extensions per conversation type, as the chat screen would read them
-	private static final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> sExtendProviders =
-			new HashMap<Conversation.ConversationType, InputProvider.ExtendProvider[]>();
 
 	private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
 	private String lastChatTargetId;
@@ -62,9 +59,6 @@ public class RongIM {
 	public static void resetInputExtensionProvider(
 			Conversation.ConversationType conversationType,
 			InputProvider.ExtendProvider[] providers) {
-		synchronized (sExtendProviders) {
-			sExtendProviders.put(conversationType, providers);
-		}
 	}
 
 	public static void setConversationBehaviorListener(

@@ -202,7 +202,6 @@ public class ShopTest extends AppTest {
 			share.setShareContent(null);
 			share.setShareMedia(null);
 			share.setAppWebSite(SHARE_MEDIA.RENREN, null);
-			share.getConfig().removePlatform(SHARE_MEDIA.values());
 		}
 	}
 

@@ -12,11 +12,7 @@ public class PayTask {
 	private static volatile boolean sAnswerPaid = false;
 	private static volatile String sLastOrderInfo;
 
-	// the screen paying (the real SDK would show its pay UI over it)
-	private final Activity activity;
-
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	public String pay(String orderInfo) {

@@ -4,18 +4,16 @@ package com.umeng.socialize.bean;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The share configuration: the platform handlers of the share panel, one per platform. There is one
- * configuration for the app, as handlers join it through UMSsoHandler.addToSocialSDK().
+ * The share configuration: the platform handlers added to it. There is one configuration for the
+ * app, as handlers join it through UMSsoHandler.addToSocialSDK().
  */
 public class SocializeConfig {
 	private static final SocializeConfig CONFIG = new SocializeConfig();
 
-	private final Map<SHARE_MEDIA, UMSsoHandler> handlers = new LinkedHashMap<SHARE_MEDIA, UMSsoHandler>();
+	private final List<UMSsoHandler> handlers = new ArrayList<UMSsoHandler>();
 
 	private SocializeConfig() {
 	}
@@ -25,21 +23,16 @@ public class SocializeConfig {
 		return CONFIG;
 	}
 
-	/** Takes the platforms off the panel, with their handlers. */
-	public synchronized void removePlatform(SHARE_MEDIA... platforms) {
-		for (SHARE_MEDIA platform : platforms) {
-			handlers.remove(platform);
-		}
+	/** Takes platforms off the share panel; this stand-in shows no panel, so there is nothing to take off. */
+	public void removePlatform(SHARE_MEDIA... platforms) {
 	}
 
-	/** Adds the handler for its platform (replacing an earlier one). */
 	public synchronized void setSsoHandler(UMSsoHandler handler) {
-		handlers.remove(handler.getPlatform());
-		handlers.put(handler.getPlatform(), handler);
+		handlers.add(handler);
 	}
 
-	/** The handlers, in the order they were set. */
+	/** The handlers, in the order they were added. */
 	public synchronized List<UMSsoHandler> getSsoHandlers() {
-		return new ArrayList<UMSsoHandler>(handlers.values());
+		return new ArrayList<UMSsoHandler>(handlers);
 	}
 }

@@ -1,15 +1,11 @@
 // A small stand-in for the Umeng SDK (com.umeng), written for this project; it is not the Umeng SDK.
 package com.umeng.socialize.sso;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 
 /** A platform handler of the share panel; it keeps the URL the platform shares. */
 public abstract class UMSsoHandler {
 	private String targetUrl;
-
-	/** The platform this handler serves. */
-	public abstract SHARE_MEDIA getPlatform();
 
 	/** Adds this handler to the share configuration. */
 	public void addToSocialSDK() {

@@ -3,32 +3,20 @@ package com.umeng.socialize.weixin.controller;
 
 import android.content.Context;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 
-/** The WeChat handler of the share panel: a chat, or Moments after setToCircle(true). */
+/**
+ * The WeChat handler of the share panel: a chat, or Moments after setToCircle(true). It sends
+ * nothing, so it keeps neither the app credentials nor the choice and title.
+ */
 public class UMWXHandler extends UMSsoHandler {
-	// the platform's app credentials (placeholders in this app)
-	private final String appId;
-	private final String appSecret;
-	private boolean toCircle;
-	private String title;
 
 	public UMWXHandler(Context context, String appId, String appSecret) {
-		this.appId = appId;
-		this.appSecret = appSecret;
 	}
 
-	public synchronized void setToCircle(boolean toCircle) {
-		this.toCircle = toCircle;
+	public void setToCircle(boolean toCircle) {
 	}
 
-	public synchronized void setTitle(String title) {
-		this.title = title;
-	}
-
-	@Override
-	public synchronized SHARE_MEDIA getPlatform() {
-		return toCircle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
+	public void setTitle(String title) {
 	}
 }

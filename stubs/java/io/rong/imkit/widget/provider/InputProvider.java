@@ -5,10 +5,7 @@ import io.rong.imkit.RongContext;
 
 /** An input of the chat screen; ExtendProvider is one in the extension bar. */
 public abstract class InputProvider {
-	private final RongContext context;
-
 	public InputProvider(RongContext context) {
-		this.context = context;
 	}
 
 	public static abstract class ExtendProvider extends InputProvider {
