@@ -47,6 +47,11 @@ public abstract class AppTest {
 		Util.Url = server.url();
 	}
 
+	/** Points the app at a path the server doesn't serve, so each request fails as it does with no network. */
+	protected static void offline() {
+		Util.Url = server.base() + "/offline";
+	}
+
 	/** Runs the main looper until the condition holds; fails after 5 s. */
 	protected static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 5000;
