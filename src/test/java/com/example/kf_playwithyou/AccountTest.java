@@ -86,7 +86,7 @@ public class AccountTest extends AppTest {
 		assertEquals("登录成功", toast());
 		assertTrue(login.isFinishing() && MainActivity.exit.isFinishing());
 		assertEquals("13800000001", config().getString("UserTel", null));
-		assertEquals("123456", config().getString("UserPwd", null));
+		assertEquals("", config().getString("UserPwd", null)); // the password is not kept on the device
 		assertEquals("李明", prefs("1").getString("name", null));
 		assertTrue(prefs("1").getString("headimg", "").endsWith("/img/u1.png"));
 		next(MainActivity.class);
@@ -128,6 +128,7 @@ public class AccountTest extends AppTest {
 		String id = user.get("ID").getAsString();
 		assertEquals(id, config().getString("ID", null));
 		assertEquals(phone, config().getString("UserTel", null));
+		assertEquals("", config().getString("UserPwd", null));
 		assertEquals(id, prefs(id).getString("ID", null));
 		assertEquals(user.get("UserName").getAsString(), prefs(id).getString("name", null));
 		next(MainActivity.class);
@@ -155,7 +156,7 @@ public class AccountTest extends AppTest {
 		assertEquals("修改成功", toast());
 		assertTrue(reset.isFinishing());
 		assertEquals("newpw1", userByTel("13800000002").get("UserPwd").getAsString());
-		assertEquals("newpw1", config().getString("UserPwd", null));
+		assertEquals("", config().getString("UserPwd", null));
 		assertEquals("王建国", config().getString("UserName", null));
 	}
 

@@ -204,7 +204,7 @@ public class ForgetPasswordActivity extends Activity {
 													MODE_PRIVATE);
 									SharedPreferences.Editor edit = sp.edit();
 									edit.putString("UserTel", phone.getText().toString());
-									edit.putString("UserPwd", pwd1.getText().toString());
+									edit.putString("UserPwd", "");// 密码不保存在手机上
 									edit.putString("UserName", UserName);
 									edit.putString("UserSex", UserSex);
 									edit.putString("UserImg", UserImg);

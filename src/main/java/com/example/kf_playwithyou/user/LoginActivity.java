@@ -153,8 +153,7 @@ public class LoginActivity extends Activity {
 								SharedPreferences sp = getSharedPreferences(
 										"config", MODE_PRIVATE);
 								SharedPreferences.Editor edit = sp.edit();
-								edit.putString("UserPwd",
-										userPwd.getText().toString());
+								edit.putString("UserPwd", "");// 密码不保存在手机上
 								edit.putString("UserName", UserName);
 								edit.putString("DesConts", DesConts);
 								edit.putString("UserTel", UserTel);

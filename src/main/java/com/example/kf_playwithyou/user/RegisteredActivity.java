@@ -208,8 +208,7 @@ public class RegisteredActivity extends Activity {
 												"config", MODE_PRIVATE);
 										SharedPreferences.Editor editor = pre
 												.edit();
-										editor.putString("UserPwd", pwd1
-												.getText().toString());
+										editor.putString("UserPwd", "");// 密码不保存在手机上
 										editor.putString("UserName", UserName);
 										editor.putString("DesConts", DesConts);
 										editor.putString("UserTel", UserTel);
