@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A. Start and account (A1-A6) and B1, the main screen. */
 public class AccountTest extends AppTest {
@@ -168,13 +169,18 @@ public class AccountTest extends AppTest {
 		assertEquals("123456", userByTel("13800000001").get("UserPwd").getAsString());
 	}
 
-	/** A5: Login's agreement link shows the agreement's HTML (cateID 45 typeID 2). */
+	/** A5: Login's agreement link shows the agreement's HTML (cateID 45 typeID 2); offline, the loading dialog closes. */
 	@Test
 	public void userAgreement() {
 		openLogin().findViewById(R.id.textView5).performClick();
 		WebView web = (WebView) next(XieyiActivity.class).findViewById(R.id.webView1);
 		waitFor(() -> shadowOf(web).getLastLoadData() != null);
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("<h2>用户协议</h2>"));
+
+		offline(); // a failed request closes the loading dialog
+		Robolectric.buildActivity(XieyiActivity.class).setup();
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** A6: settings' 切换账号, confirmed, blanks the profile, opens Login and closes main and settings. */

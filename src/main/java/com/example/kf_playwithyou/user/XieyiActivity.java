@@ -69,6 +69,7 @@ public class XieyiActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						dialog.dismiss();
 						Toast.makeText(XieyiActivity.this, R.string.wangluo, 0)
 								.show();
 
