@@ -145,7 +145,7 @@ public class LoginActivity extends Activity {
 								String Age = object2.getString("Age");
 									
 								 String PlayYears = object2.getString("PlayYears");
-								 String Company = object2.getString("IsRegType");
+								 String Company = object2.getString("Company");
 								 String UserCity = object2.getString("UserCity");
 
 								MobclickAgent.onProfileSignIn(ID);
