@@ -268,4 +268,10 @@ public class ForgetPasswordActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();// 停止倒计时
+	}
+
 }

@@ -77,6 +77,13 @@ public class StartActivity extends Activity {
         MobclickAgent.onPause( this );
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 移除未处理的延迟消息
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 初始化
      */
