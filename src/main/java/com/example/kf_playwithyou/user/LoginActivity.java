@@ -205,12 +205,4 @@ public class LoginActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (exit == this) {// 新的登录页已替换时不清除
-			exit = null;
-		}
-	}
-
 }
