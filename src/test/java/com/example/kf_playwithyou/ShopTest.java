@@ -32,6 +32,7 @@ import com.example.kf_playwithyou.main.home.playshopping.SubmitOrdersActivity;
 import com.example.kf_playwithyou.main.mine.AddressManagementActivity;
 import com.example.kf_playwithyou.main.mine.ShoppingCarActivity;
 import com.example.kf_playwithyou.user.LoginActivity;
+import com.example.kf_playwithyou.util.Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -114,6 +115,41 @@ public class ShopTest extends AppTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CommodityDetailsActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1", intent.getStringExtra("godds_id"));
+	}
+
+	/** Opens the sort pop-up and picks 销量. */
+	private static void sortBySales(PlayShoppingActivity shop) {
+		shop.findViewById(R.id.button4).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menulist);
+		layout();
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+	}
+
+	@Test
+	public void searchIsOnePageAndAFailedSortPickShowsTheEmptiedGrid() {
+		final PlayShoppingActivity shop = shop();
+		final GridView gv = grid(shop);
+		((EditText) shop.findViewById(R.id.editText1)).setText("手套");
+		shop.findViewById(R.id.button2).performClick();
+		waitFor(() -> gv.getCount() == 2);
+		layout();
+		shadowOf(gv).getOnScrollListener().onScrollStateChanged(gv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		final long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> gv.getCount() != 2 || System.currentTimeMillis() > end);
+		assertEquals(2, gv.getCount()); // no golf page 2 under the matches
+
+		offline();
+		sortBySales(shop);
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
+		assertEquals(0, gv.getCount()); // the grid was told its tiles are gone
+		Util.Url = server.url();
+		sortBySales(shop); // the grid pages again
+		waitFor(() -> gv.getCount() == 22);
+		gv.setSelection(21);
+		layout();
+		shadowOf(gv).getOnScrollListener().onScrollStateChanged(gv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> gv.getCount() == 24);
 	}
 
 	/** Some fields of row i of a server table, joined by "/". */
@@ -367,7 +403,12 @@ public class ShopTest extends AppTest {
 		JsonArray addresses = server.table("addresses");
 		addresses.remove(1);
 		addresses.remove(0);
-		final SubmitOrdersActivity submit = checkout();
+		cart().findViewById(R.id.button1).performClick();
+		ActivityController<SubmitOrdersActivity> c = Robolectric.buildActivity(SubmitOrdersActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		final SubmitOrdersActivity submit = c.get();
+		final ListView lv = (ListView) submit.findViewById(R.id.listView1);
+		waitFor(() -> lv.getCount() == 1 && text(submit, R.id.textView3).length() > 0);
 		assertEquals("请先完善地址", text(submit, R.id.textView3));
 		submit.findViewById(R.id.button2).performClick();
 		waitFor(() -> "请先完善地址".equals(toast()));
@@ -376,6 +417,11 @@ public class ShopTest extends AppTest {
 
 		submit.findViewById(R.id.rrrr).performClick();
 		assertEquals(0, next(AddressManagementActivity.class).getIntent().getIntExtra("in", 0));
+		// back with no network: the reload has emptied the list, and the list view was told
+		c.pause().stop();
+		offline();
+		c.restart().start().resume();
+		assertEquals(0, lv.getCount());
 	}
 
 	@Test

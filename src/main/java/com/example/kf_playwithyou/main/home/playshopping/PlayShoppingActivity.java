@@ -69,6 +69,8 @@ public class PlayShoppingActivity extends Activity {
 	 * one for each page loaded on scroll.
 	 */
 	private int index=1;
+	/** True while the grid shows search results: they come as one page, so a scroll loads no more. */
+	private boolean isSearch;
 	private String typeID;
 	private String rqxl;
 	private ProgressDialog dialog;
@@ -162,10 +164,10 @@ public class PlayShoppingActivity extends Activity {
 			  @Override
 			  public void onScrollStateChanged(AbsListView view, int scrollState) {		  
 			   // Loads the next page only once the last row has been reached and scrolling has
-			   // stopped. isLastRow is reset after sending, so each arrival at the end asks for
-			   // one page.
-			   if(isLastRow&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-				   // Raised before the request and not rolled back on failure. After the first
+			   // stopped, and not under search results. isLastRow is reset after sending, so each
+			   // arrival at the end asks for one page.
+			   if(isLastRow&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&!isSearch){
+				   // Raised before the request and rolled back if it fails. After the first
 				   // page (index 1), the next request asks for page 2.
 				   index++;
 					if(golf.isChecked()){
@@ -230,6 +232,7 @@ public class PlayShoppingActivity extends Activity {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							index--;
 							Toast.makeText(PlayShoppingActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 							
 						}	
@@ -282,6 +285,7 @@ public class PlayShoppingActivity extends Activity {
 						// Cleared only after the array has parsed, so a failed or non-list
 						// response keeps the previous results.
 						list.clear();
+						isSearch=true;
 						int size=array.length();
 						for(int i=0;i<size;i++){
 							JSONObject o2=array.getJSONObject(i);
@@ -322,6 +326,7 @@ public class PlayShoppingActivity extends Activity {
 	 * previous value if neither button is checked, and is null before any check.
 	 */
 	private void SendPost() {
+		isSearch=false;
 		if(golf.isChecked()){
 			typeID="1";
 		}
@@ -435,6 +440,7 @@ public class PlayShoppingActivity extends Activity {
 								bt1.setText(strItem);
 								rqxl=listLeft.get(position).getNumber();
 								list.clear();
+								adapter.notifyDataSetChanged();
 								index=1;
 								SendPost();
 

@@ -239,12 +239,12 @@ public class SubmitOrdersActivity extends Activity{
     private void sendpostaddorder() {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        // cateID 25 creates the order with an empty remark; the "" + prefix turns a null ID or
-        // addressid into the text "null".
+        // cateID 25 creates the order with an empty remark; the "" + prefix turns a null ID into
+        // the text "null". With no address, addressid is null and goes as no value.
         params.addQueryStringParameter("cateID", "25");
         params.addQueryStringParameter("uid", "" + ID);
         params.addQueryStringParameter("remark","");
-        params.addQueryStringParameter("address", "" + addressid);
+        params.addQueryStringParameter("address", addressid);
         httpUtils.send(HttpRequest.HttpMethod.POST, Util.Url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
@@ -277,6 +277,7 @@ public class SubmitOrdersActivity extends Activity{
             }
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                Toast.makeText(SubmitOrdersActivity.this, R.string.wangluo, 0).show();
             }
         });
     }
@@ -290,6 +291,7 @@ public class SubmitOrdersActivity extends Activity{
             addressHint.setText("");
             GetAddress();
             list.clear();
+            adapter.notifyDataSetChanged();
             sendpost();
         }
         super.onResume();
