@@ -29,7 +29,9 @@ import com.example.kf_playwithyou.main.home.playwith.PlayWithActivity;
 import com.example.kf_playwithyou.main.home.playwith.PlayerDataActivity;
 import com.example.kf_playwithyou.pullrefresh.PullToRefreshListView;
 import com.example.kf_playwithyou.user.LoginActivity;
+import com.example.kf_playwithyou.util.Util;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import io.rong.imkit.RongIM;
 
@@ -80,6 +82,42 @@ public class PlayersTest extends AppTest {
 		ZhuyeActivity z = next(ZhuyeActivity.class);
 		assertEquals("11", z.getIntent().getStringExtra("u_id"));
 		waitFor(() -> text(z, R.id.textView2).equals("冯雪"));
+	}
+
+	@Test
+	public void playWithSearchIsOnePageAndPullDownEndsOnFailure() {
+		loggedIn("");
+		PlayWithActivity a = openPlayWith();
+		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.listView1);
+		final ListView lv = p.getRefreshableView();
+		waitFor(() -> rows(lv) == 7);
+		a.findViewById(R.id.search).performClick();
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.nickname)).setText("冯");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows(lv) == 1);
+		scrollToEnd(lv); // no golf page 2 under the match
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Arrays.asList("冯雪"), names(lv));
+
+		pick(a, R.id.button1, "全部"); // the list pages again
+		waitFor(() -> rows(lv) == 7);
+		scrollToEnd(lv);
+		waitFor(() -> rows(lv) == 9);
+		offline();
+		pullDown(p);
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
+		assertEquals(0, ((ViewGroup) p).getChildAt(0).getLayoutParams().height); // the header closed
+		Util.Url = server.url();
+		scrollToEnd(lv); // the rows kept are pages 1 and 2: page 3 follows, and is empty
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(9, rows(lv));
+
+		server.table("users").add(new JsonPrimitive(0)); // the server fails: state "0"
+		pullDown(p);
+		waitFor(() -> toast().startsWith("服务器错误"));
+		assertEquals(0, ((ViewGroup) p).getChildAt(0).getLayoutParams().height);
+		assertEquals(lv.getFooterViewsCount(), lv.getCount());
 	}
 
 	@Test

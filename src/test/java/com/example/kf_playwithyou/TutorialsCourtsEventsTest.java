@@ -10,28 +10,37 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.example.kf_playwithyou.entity.Comments;
 import com.example.kf_playwithyou.main.MainActivity;
 import com.example.kf_playwithyou.main.fragment.TeamFragment;
 import com.example.kf_playwithyou.main.home.HttpActivity;
 import com.example.kf_playwithyou.main.home.playteach.PlayTeachActivity;
 import com.example.kf_playwithyou.main.home.playteach.Raiders_DetailsActivity;
 import com.example.kf_playwithyou.main.home.playwhere.Field_DetailsActivity;
+import com.example.kf_playwithyou.main.home.playwhere.Field_DetailsAdapter2;
 import com.example.kf_playwithyou.main.home.playwhere.PlayWhereActivity;
 import com.example.kf_playwithyou.main.team.Event_DetailsActivity;
 import com.example.kf_playwithyou.pullrefresh.PullToRefreshListView;
+import com.example.kf_playwithyou.util.Util;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.lidroid.xutils.BitmapUtils;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** D1 tutorials, D2 courts, D3 events. */
@@ -129,6 +138,37 @@ public class TutorialsCourtsEventsTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		lv = rows(root, 1);
 		assertEquals("推杆读线方法", rowText(lv, 0, R.id.title));
+		// the matches are one page: scrolling adds no ski page 2 under them
+		scrollToEnd(lv);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		lv = rows(root, 1);
+		((RadioButton) teach.findViewById(R.id.rd01)).performClick(); // golf pages again
+		scrollToEnd(rows(root, 7));
+		rows(root, 9);
+	}
+
+	/** Height of the pull-refresh header (0 when closed). */
+	private static int header(View root) {
+		return ((ViewGroup) root.findViewById(R.id.listView1)).getChildAt(0).getLayoutParams().height;
+	}
+
+	@Test
+	public void tutorialsPullDownEndsOnNetworkFailureAndOnAServerError() {
+		main().findViewById(R.id.button2).performClick();
+		View root = next(PlayTeachActivity.class).getWindow().getDecorView();
+		rows(root, 7);
+		offline();
+		pullDown(root);
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
+		assertEquals(0, header(root));
+		rows(root, 7);
+
+		Util.Url = server.url();
+		server.table("tutorials").add(new JsonPrimitive(0)); // the server fails: state "0"
+		pullDown(root);
+		waitFor(() -> toast().startsWith("服务器错误"));
+		assertEquals(0, header(root));
+		rows(root, 0);
 	}
 
 	@Test
@@ -170,6 +210,31 @@ public class TutorialsCourtsEventsTest extends AppTest {
 		assertTrue(ShadowLog.getLogsForTag("球场详情").get(0).msg.contains("\"state\":\"0\""));
 		assertNull(((ListView) court.findViewById(R.id.myListView1)).getAdapter());
 		assertNull(((ImageView) court.findViewById(R.id.imageView1)).getDrawable());
+	}
+
+	@Test
+	public void courtWithoutPicturesListsItsProjectsAndACommentRowDropsAnOldPicture() {
+		server.table("courts").get(0).getAsJsonObject().add("Imgs", new JsonArray());
+		main().findViewById(R.id.button3).performClick();
+		ListView lv = (ListView) next(PlayWhereActivity.class).findViewById(R.id.listView1);
+		waitFor(() -> lv.getChildCount() > 0);
+		tapRow(lv, 0);
+		Field_DetailsActivity court = next(Field_DetailsActivity.class);
+		ListView projects = (ListView) court.findViewById(R.id.myListView1);
+		waitFor(() -> projects.getAdapter() != null && projects.getChildCount() == 3);
+		assertEquals("18洞标准场", text(projects.getChildAt(0), R.id.textView1));
+
+		Comments[] comments = { new Comments(), new Comments() };
+		for (Comments c : comments) {
+			c.setUserImg("");
+			c.setRemarkImg(c == comments[0] ? server.base() + "/img/u2.png" : "");
+		}
+		Field_DetailsAdapter2 adapter = new Field_DetailsAdapter2(court, R.layout.item_lv_comment, Arrays.asList(comments));
+		View row = adapter.getView(0, null, projects);
+		ImageView picture = (ImageView) row.findViewById(R.id.imageView1);
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+		assertEquals(row, adapter.getView(1, row, projects)); // the row reused for a comment with no picture
+		assertNull(picture.getDrawable());
 	}
 
 	private static View events(MainActivity main) {

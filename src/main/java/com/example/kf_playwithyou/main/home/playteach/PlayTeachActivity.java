@@ -113,6 +113,8 @@ public class PlayTeachActivity extends Activity{
 		params.addQueryStringParameter("pageIndex", ""+index);
 		params.addQueryStringParameter("pageSize","7");
 		params.addQueryStringParameter("typeID", typeID);
+		// The list pages again, also after a search turned scroll loading off.
+		listView.setHasMoreData(true);
 		dialog=new ProgressDialog(this);
 		dialog.setMessage("loading...");
 		dialog.show();
@@ -213,11 +215,15 @@ public class PlayTeachActivity extends Activity{
 									setLastUpdateTime();
 								} catch (Exception e) {
 									e.printStackTrace();
+									// The list was cleared: show it so, and end the refresh.
+									adapter.notifyDataSetChanged();
+									listView.onPullDownRefreshComplete();
 								}
 							}
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 								Toast.makeText(PlayTeachActivity.this, R.string.wangluo, 0).show();
+								listView.onPullDownRefreshComplete();
 							}
 						});
 			}
@@ -259,11 +265,11 @@ public class PlayTeachActivity extends Activity{
 								params.addQueryStringParameter("pageIndex",
 										"1");
 								// Search asks for 10 items, sends no typeID, and sends the
-								// untrimmed text.
+								// trimmed text.
 								params.addQueryStringParameter("pageSize",
 										"10");
 								params.addQueryStringParameter("name",
-										username.getText().toString());
+										nickname);
 								dialog1 = new ProgressDialog(
 										PlayTeachActivity.this);
 								dialog1.setMessage("loading...");
@@ -289,8 +295,8 @@ public class PlayTeachActivity extends Activity{
 													}
 													JSONArray jsonArray = new JSONArray(
 															message);
-													// Search results replace the list; index is not
-													// reset.
+													// Search results replace the list. They are one
+													// page: scroll loading stays off until a reload.
 													list.clear();
 													Gson gson = new Gson();
 													List<Teach> mlist = gson
@@ -301,6 +307,7 @@ public class PlayTeachActivity extends Activity{
 																	}.getType());
 													list.addAll(mlist);
 													adapter.notifyDataSetChanged();
+													listView.setHasMoreData(false);
 												} catch (Exception e) {
 													e.printStackTrace();
 												}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.kf_playwithyou.R;
 import com.example.kf_playwithyou.Zdy_View.guanggaolunbo.ImageCycleView;
@@ -72,8 +73,9 @@ public class Field_DetailsActivity extends Activity {
         params.addQueryStringParameter("courtID", iid + "");
         httpUtils.send(HttpRequest.HttpMethod.POST, Util.Url, params, new RequestCallBack<String>() {
 
-            // Failures are ignored; the screen keeps its empty list.
+            // A failure shows the network message; the screen keeps its empty list.
             public void onFailure(HttpException arg0, String arg1) {
+                Toast.makeText(Field_DetailsActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
             }
 
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -91,10 +93,9 @@ public class Field_DetailsActivity extends Activity {
                         // below throw.
                         URLHref = jso1.getString("URLHref");
                         JSONArray array2 = jso1.getJSONArray("CourtImgs");
-                        // An empty CourtImgs array throws JSONException here. The catch below then
-                        // skips the whole project list.
-                        JSONObject obj = array2.getJSONObject(0);
-                        String imgURL = obj.getString("ImgURL");
+                        // An empty CourtImgs array gives no picture; the projects are still listed.
+                        JSONObject obj = array2.optJSONObject(0);
+                        String imgURL = obj == null ? "" : obj.getString("ImgURL");
                         ImageView image = (ImageView) findViewById(R.id.imageView1);
                         BitmapUtils bt=new BitmapUtils(Field_DetailsActivity.this);
                         bt.display(image,imgURL);

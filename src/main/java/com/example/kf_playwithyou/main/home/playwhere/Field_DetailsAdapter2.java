@@ -66,9 +66,10 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	Comments co=list.get(position);
 	viewHoder.name.setText(co.getUserName());
 	viewHoder.context.setText(co.getRemark());
-	// The default avatar is set first, so a recycled row does not keep the previous user's avatar
-	// when this comment has none.
+	// The default avatar is set and the picture cleared first, so a recycled row keeps neither the
+	// previous user's avatar nor the previous comment's picture when this comment has none.
 	viewHoder.image.setImageResource(R.drawable.pinglun);
+	viewHoder.picture.setImageDrawable(null);
 		// An empty URL skips loading and keeps the default avatar.
 		if(!co.getUserImg().equals("")){
 	 bitmapUtils.display(viewHoder.image, co.getUserImg());}

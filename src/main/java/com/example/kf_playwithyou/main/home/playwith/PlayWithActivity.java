@@ -157,6 +157,8 @@ public class PlayWithActivity extends Activity {
 		Log.i("sex", sex);
 		Log.i("hot", hot);
 		Log.i("isCate", isCate);
+		// The list pages again, also after a search turned scroll loading off.
+		listView.setHasMoreData(true);
 		// A new dialog is created for each request and is dismissed in both callbacks.
 		dialog = new ProgressDialog(PlayWithActivity.this);
 		dialog.setMessage("loading...");
@@ -303,8 +305,6 @@ public class PlayWithActivity extends Activity {
 				HttpUtils httpUtils = new HttpUtils();
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("cateID", "7");
-				// Back to page 1, so the next scroll load asks for page 2.
-				index = 1;
 				params.addQueryStringParameter("pageIndex", "1");
 				params.addQueryStringParameter("pageSize", "7");
 				params.addQueryStringParameter("typeID", typeID);
@@ -332,6 +332,8 @@ public class PlayWithActivity extends Activity {
 									// here, only once a response has arrived. A network failure
 									// keeps the current rows.
 									list.clear();
+									// Back to page 1, so the next scroll load asks for page 2.
+									index = 1;
 									JSONObject object = new JSONObject(responseText);
 									String message = object.getString("message");
 									// 如果请求返回信息错误
@@ -355,6 +357,9 @@ public class PlayWithActivity extends Activity {
 									setLastUpdateTime();
 								} catch (Exception e) {
 									e.printStackTrace();
+									// The list was cleared: show it so, and end the refresh.
+									adapter.notifyDataSetChanged();
+									listView.onPullDownRefreshComplete();
 								}
 							}
 
@@ -363,6 +368,7 @@ public class PlayWithActivity extends Activity {
 								Toast.makeText(PlayWithActivity.this,
 										R.string.wangluo, Toast.LENGTH_SHORT)
 										.show();
+								listView.onPullDownRefreshComplete();
 							}
 						});
 			}
@@ -394,7 +400,7 @@ public class PlayWithActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								username.getText().toString().trim();
+								String nickname = username.getText().toString().trim();
 								HttpUtils httpUtils = new HttpUtils();
 								RequestParams params = new RequestParams();
 								params.addQueryStringParameter("cateID", "7");
@@ -403,7 +409,7 @@ public class PlayWithActivity extends Activity {
 								// type, sex, category and sort buttons.
 								params.addQueryStringParameter("pageSize", "10");
 								params.addQueryStringParameter("name",
-										username.getText().toString());
+										nickname);
 								// A separate dialog field from the one used by list requests, so a
 								// search and a page load can each close their own.
 								dialog1 = new ProgressDialog(
@@ -441,7 +447,8 @@ public class PlayWithActivity extends Activity {
 																	message);
 															// Search results replace the list only after message
 															// has parsed as an array, so a state 0 reply leaves
-															// the current rows in place.
+															// the current rows in place. They are one page: scroll
+															// loading stays off until a reload.
 															list.clear();
 															Gson gson = new Gson();
 															List<Pwy> lists = gson
@@ -452,6 +459,7 @@ public class PlayWithActivity extends Activity {
 																					.getType());
 															list.addAll(lists);
 															adapter.notifyDataSetChanged();
+															listView.setHasMoreData(false);
 														} catch (Exception e) {
 															e.printStackTrace();
 														}
