@@ -30,6 +30,7 @@ import com.example.kf_playwithyou.main.mine.ShoppingCarActivity;
 import com.example.kf_playwithyou.main.mine.SignatureActivity;
 import com.example.kf_playwithyou.main.mine.TSActivity;
 import com.example.kf_playwithyou.pullrefresh.PullToRefreshListView;
+import com.example.kf_playwithyou.util.Util;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -73,6 +74,23 @@ public class SettingsTest extends AppTest {
 		waitFor(() -> posts.getCount() - posts.getFooterViewsCount() == 3 && posts.getChildAt(0).findViewById(R.id.tvcontext) != null);
 		assertEquals("下雨天只能在家练推杆", text(posts.getChildAt(0), R.id.tvcontext));
 		assertEquals("李明", text(posts.getChildAt(0), R.id.tvname));
+	}
+
+	@Test
+	public void ownPostsRefreshEndsOnFailureAndOnABadReply() {
+		final MainActivity main = ownPage();
+		waitFor(() -> main.findViewById(R.id.listView1) != null);
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listView1);
+		ListView lv = list.getRefreshableView();
+		waitFor(() -> lv.getCount() - lv.getFooterViewsCount() == 3);
+		offline();
+		pullDown(list);
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
+		assertFalse(SocialTest.refreshing(list));
+
+		Util.Url = server.base() + "/page/court/1"; // a web page, not the server's JSON
+		pullDown(list);
+		waitFor(() -> !SocialTest.refreshing(list));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.example.kf_playwithyou.main.social.WriteDoneActivity;
 import com.example.kf_playwithyou.pullrefresh.PullToRefreshListView;
 import com.example.kf_playwithyou.user.LoginActivity;
 import com.example.kf_playwithyou.util.MyDate;
+import com.example.kf_playwithyou.util.Util;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -36,9 +37,11 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SocialTest extends AppTest {
 	private ActivityController<MainActivity> main;
@@ -90,6 +93,24 @@ public class SocialTest extends AppTest {
 		waitFor(() -> text(row(0), R.id.zan).equals("2 "));
 		assertEquals(R.drawable.zan0, shadowOf(row(0).findViewById(R.id.btzan).getBackground()).getCreatedFromResId());
 		assertFalse(liked("18", "1"));
+	}
+
+	@Test
+	public void failedRequestsAndABadRefreshLeaveTheFeedAndDetailsUsable() {
+		openFeed("1");
+		offline();
+		row(0).findViewById(R.id.btzan).performClick();
+		waitFor(() -> wangluo().equals(toast()));
+		// the like did not happen: the row stays unliked
+		assertEquals(R.drawable.zan0, shadowOf(row(0).findViewById(R.id.btzan).getBackground()).getCreatedFromResId());
+		ShadowToast.reset();
+		pullDown(feed);
+		waitFor(() -> wangluo().equals(toast()));
+		assertFalse(refreshing(feed));
+
+		Util.Url = server.base() + "/page/court/1"; // a web page, not the server's JSON
+		pullDown(feed);
+		waitFor(() -> !refreshing(feed));
 	}
 
 	@Test
@@ -241,6 +262,15 @@ public class SocialTest extends AppTest {
 	/** The feed row as the list shows it now. */
 	private View row(int i) {
 		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	private static String wangluo() {
+		return RuntimeEnvironment.getApplication().getString(R.string.wangluo);
+	}
+
+	/** The refresh header still stands open. */
+	static boolean refreshing(PullToRefreshListView p) {
+		return p.getChildAt(0).getLayoutParams().height > 0;
 	}
 
 	private static boolean liked(String post, String user) {

@@ -1,6 +1,7 @@
 package com.example.kf_playwithyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +26,14 @@ import com.example.kf_playwithyou.main.home.playwhere.Field_DetailsActivity;
 import com.example.kf_playwithyou.main.home.playwhere.PlayWhereActivity;
 import com.example.kf_playwithyou.main.team.Event_DetailsActivity;
 import com.example.kf_playwithyou.pullrefresh.PullToRefreshListView;
+import com.example.kf_playwithyou.util.Util;
 import com.lidroid.xutils.BitmapUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -220,5 +223,28 @@ public class TutorialsCourtsEventsTest extends AppTest {
 		((RadioButton) root.findViewById(R.id.rd02)).performClick(); // ski, page 1 again
 		lv = rows(root, 7);
 		assertEquals("崇礼滑雪节", rowText(lv, 0, R.id.title));
+	}
+
+	@Test
+	public void eventsRefreshEndsOnFailureAndABadReplyAndLeavingBeforeAReplyIsSafe() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		View root = events(c.get());
+		PullToRefreshListView list = (PullToRefreshListView) root.findViewById(R.id.listView1);
+		rows(root, 7);
+		offline();
+		pullDown(root);
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
+		assertFalse(SocialTest.refreshing(list));
+
+		Util.Url = server.base() + "/page/court/1"; // a web page, not the server's JSON
+		pullDown(root);
+		waitFor(() -> !SocialTest.refreshing(list));
+
+		// the user leaves the app before a failing refresh answers
+		offline();
+		pullDown(root);
+		c.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 }

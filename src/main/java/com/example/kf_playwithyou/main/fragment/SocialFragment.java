@@ -169,7 +169,8 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 							String message = jon.getString("message");
 							String state = jon.getString("state");
 							if (state.equals("0")) {
-
+								Toast.makeText(getActivity(), message,
+										Toast.LENGTH_SHORT).show();
 							}
 							// message must be a JSON array string; a missing key or bad value
 							// throws and skips the rest of this block, while items already added
@@ -213,6 +214,9 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), R.string.wangluo,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -311,12 +315,18 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 									setLastUpdateTime();
 								} catch (Exception e) {
 									e.printStackTrace();
+									adapter.notifyDataSetChanged();
+									listView.onPullDownRefreshComplete();
 								}
 							}
 
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								listView.onPullDownRefreshComplete();
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), R.string.wangluo,
 										Toast.LENGTH_SHORT).show();
 							}
@@ -434,6 +444,11 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dialog1.dismiss();
+						// The adapter flipped the row's flag at the tap; the like did not happen.
+						list.get(po).setIsZan(IsZan);
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), R.string.wangluo,
 								Toast.LENGTH_SHORT).show();
 					}

@@ -140,6 +140,9 @@ public class TeamFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), R.string.wangluo,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -195,6 +198,9 @@ public class TeamFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dialog1.dismiss();
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), R.string.wangluo,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -265,11 +271,17 @@ public class TeamFragment extends Fragment {
 								adapter.notifyDataSetChanged();
 								} catch (Exception e) {
 									e.printStackTrace();
+									adapter.notifyDataSetChanged();
+									listView.onPullDownRefreshComplete();
 								}
 							}
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
+								listView.onPullDownRefreshComplete();
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), R.string.wangluo,
 										Toast.LENGTH_SHORT).show();
 							}

@@ -160,11 +160,17 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 								adapter.notifyDataSetChanged();
 							} catch (Exception e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								listView.onPullDownRefreshComplete();
 						} 
 					}
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						listView.onPullDownRefreshComplete();
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), R.string.wangluo, 0).show();
 					}
 					
@@ -228,9 +234,7 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 						// loop, and rows already added from this page stay in the list.
 						JSONObject json1=jsonArray.getJSONObject(j);
 						String UserName=json1.getString("UserName");
-						// This value is read but never stored. Because getString throws on a
-						// missing key, an item without UserID still ends the page.
-						json1.getString("UserID");
+						String UserID=json1.getString("UserID");
 						String ID=json1.getString("ID");
 						String UserImg=json1.getString("UserImg");
 						String IsZan=json1.getString("IsZan");
@@ -242,6 +246,7 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 						String Comments=json1.getString("Comments");
 						Done dn=new Done();
 						dn.setID(ID);
+						dn.setUserID(UserID);
 						dn.setComments(Comments);
 						dn.setContext(Remark);
 						dn.setName(UserName);
@@ -261,6 +266,9 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 		
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			if (getActivity() == null) {
+				return;
+			}
 			Toast.makeText(getActivity(), R.string.wangluo, 0).show();
 		}
 		
@@ -276,7 +284,7 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 	}
 
 	@Override
-	public void dz(final Button btzan,String GroupId,String IsZan,final List<Done> list,final int po) {
+	public void dz(final Button btzan,String GroupId,final String IsZan,final List<Done> list,final int po) {
 		String isType;
 		// An item with IsZan "1" is sent isType "2", and any other value sends "1".
 		if(IsZan.equals("1")){
@@ -324,6 +332,11 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dialog1.dismiss();
+				// The adapter flipped the row's flag at the tap; the like did not happen.
+				list.get(po).setIsZan(IsZan);
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), R.string.wangluo, 0).show();
 			}
 			
