@@ -108,6 +108,18 @@ public class SocialTest extends AppTest {
 		waitFor(() -> wangluo().equals(toast()));
 		assertFalse(refreshing(feed));
 
+		// the post does not load; its like button then only tells of the network, and going back
+		// leaves the row as it was
+		lv.performItemClick(row(0), 0, 0);
+		main.pause().stop();
+		DoneActivity d = next(DoneActivity.class);
+		ShadowToast.reset();
+		d.findViewById(R.id.btzan).performClick();
+		waitFor(() -> wangluo().equals(toast()));
+		d.findViewById(R.id.fanhui).performClick();
+		main.restart().start().resume();
+		assertEquals("1 ", text(row(0), R.id.zan));
+
 		Util.Url = server.base() + "/page/court/1"; // a web page, not the server's JSON
 		pullDown(feed);
 		waitFor(() -> !refreshing(feed));

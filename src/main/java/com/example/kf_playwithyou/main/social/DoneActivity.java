@@ -244,6 +244,7 @@ public class DoneActivity extends Activity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				dialog1.dismiss();
 				String str = responseInfo.result;
 				Log.i("评论", str);
 				try {
@@ -267,8 +268,6 @@ public class DoneActivity extends Activity {
 				Toast.makeText(DoneActivity.this, R.string.wangluo, 0).show();
 			}
 		});
-		// This runs as soon as the request is queued. onSuccess never dismisses the dialog.
-		dialog1.dismiss();
 	}
 
 	private void setView() {
@@ -299,7 +298,7 @@ public class DoneActivity extends Activity {
 				// 点赞
 				final String s;
 				// IsZan "1" means already liked, so isType "2" removes the like and "1" adds it.
-				if (IsZan.equals("1")) {
+				if ("1".equals(IsZan)) {
 					s = "2";
 				} else {
 					s = "1";
@@ -462,8 +461,9 @@ public class DoneActivity extends Activity {
 			// 修改标识符
 			SharedPreferences report0 = getSharedPreferences("123", MODE_PRIVATE);
 			SharedPreferences.Editor edit11 = report0.edit();
-			// Sets the "456" flag in "123" to "1" before finishing.
-			edit11.putString("456", "1");
+			// Sets the "456" flag in "123" to "1" before finishing, once the post has loaded; before
+			// that zan and write are empty and the list has no counts to take.
+			edit11.putString("456", gID == null ? "" : "1");
 			edit11.commit();
 			finish();
 			break;
@@ -567,7 +567,7 @@ public class DoneActivity extends Activity {
 			// 修改标识符
 			SharedPreferences report0 = getSharedPreferences("123", MODE_PRIVATE);
 			SharedPreferences.Editor edit11 = report0.edit();
-			edit11.putString("456", "1");
+			edit11.putString("456", gID == null ? "" : "1");
 			edit11.commit();
 			finish();
 			return true;
