@@ -30,7 +30,6 @@ import com.example.kf_playwithyou.main.mine.ShoppingCarActivity;
 import com.example.kf_playwithyou.main.mine.SignatureActivity;
 import com.example.kf_playwithyou.main.mine.TSActivity;
 import com.example.kf_playwithyou.pullrefresh.PullToRefreshListView;
-import com.example.kf_playwithyou.util.Util;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -83,14 +82,7 @@ public class SettingsTest extends AppTest {
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listView1);
 		ListView lv = list.getRefreshableView();
 		waitFor(() -> lv.getCount() - lv.getFooterViewsCount() == 3);
-		offline();
-		pullDown(list);
-		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
-		assertFalse(SocialTest.refreshing(list));
-
-		Util.Url = server.base() + "/page/court/1"; // a web page, not the server's JSON
-		pullDown(list);
-		waitFor(() -> !SocialTest.refreshing(list));
+		SocialTest.refreshEndsOnFailureAndOnABadReply(list);
 	}
 
 	@Test

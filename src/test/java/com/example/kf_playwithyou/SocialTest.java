@@ -103,10 +103,6 @@ public class SocialTest extends AppTest {
 		waitFor(() -> wangluo().equals(toast()));
 		// the like did not happen: the row stays unliked
 		assertEquals(R.drawable.zan0, shadowOf(row(0).findViewById(R.id.btzan).getBackground()).getCreatedFromResId());
-		ShadowToast.reset();
-		pullDown(feed);
-		waitFor(() -> wangluo().equals(toast()));
-		assertFalse(refreshing(feed));
 
 		// the post does not load; its like button then only tells of the network, and going back
 		// leaves the row as it was
@@ -120,9 +116,19 @@ public class SocialTest extends AppTest {
 		main.restart().start().resume();
 		assertEquals("1 ", text(row(0), R.id.zan));
 
-		Util.Url = server.base() + "/page/court/1"; // a web page, not the server's JSON
-		pullDown(feed);
-		waitFor(() -> !refreshing(feed));
+		refreshEndsOnFailureAndOnABadReply(feed);
+	}
+
+	/** Pulls the list down with no network, then when a web page answers: each time its header closes. */
+	static void refreshEndsOnFailureAndOnABadReply(PullToRefreshListView p) {
+		offline();
+		ShadowToast.reset();
+		pullDown(p);
+		waitFor(() -> wangluo().equals(toast()));
+		assertFalse(refreshing(p));
+		Util.Url = server.base() + "/page/court/1";
+		pullDown(p);
+		waitFor(() -> !refreshing(p));
 	}
 
 	@Test
@@ -281,7 +287,7 @@ public class SocialTest extends AppTest {
 	}
 
 	/** The refresh header still stands open. */
-	static boolean refreshing(PullToRefreshListView p) {
+	private static boolean refreshing(PullToRefreshListView p) {
 		return p.getChildAt(0).getLayoutParams().height > 0;
 	}
 

@@ -1,7 +1,6 @@
 package com.example.kf_playwithyou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import com.example.kf_playwithyou.main.home.playwhere.Field_DetailsActivity;
 import com.example.kf_playwithyou.main.home.playwhere.PlayWhereActivity;
 import com.example.kf_playwithyou.main.team.Event_DetailsActivity;
 import com.example.kf_playwithyou.pullrefresh.PullToRefreshListView;
-import com.example.kf_playwithyou.util.Util;
 import com.lidroid.xutils.BitmapUtils;
 
 import org.junit.After;
@@ -231,14 +229,7 @@ public class TutorialsCourtsEventsTest extends AppTest {
 		View root = events(c.get());
 		PullToRefreshListView list = (PullToRefreshListView) root.findViewById(R.id.listView1);
 		rows(root, 7);
-		offline();
-		pullDown(root);
-		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
-		assertFalse(SocialTest.refreshing(list));
-
-		Util.Url = server.base() + "/page/court/1"; // a web page, not the server's JSON
-		pullDown(root);
-		waitFor(() -> !SocialTest.refreshing(list));
+		SocialTest.refreshEndsOnFailureAndOnABadReply(list);
 
 		// the user leaves the app before a failing refresh answers
 		offline();
