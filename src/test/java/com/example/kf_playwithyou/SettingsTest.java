@@ -76,6 +76,16 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void ownPostsRefreshEndsOnFailureAndOnABadReply() {
+		final MainActivity main = ownPage();
+		waitFor(() -> main.findViewById(R.id.listView1) != null);
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listView1);
+		ListView lv = list.getRefreshableView();
+		waitFor(() -> lv.getCount() - lv.getFooterViewsCount() == 3);
+		SocialTest.refreshEndsOnFailureAndOnABadReply(list);
+	}
+
+	@Test
 	public void signatureChangeUpdatesConfigAndServer() {
 		ownPage().findViewById(R.id.button5).performClick();
 		SignatureActivity sig = next(SignatureActivity.class);

@@ -39,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -285,5 +286,21 @@ public class TutorialsCourtsEventsTest extends AppTest {
 		((RadioButton) root.findViewById(R.id.rd02)).performClick(); // ski, page 1 again
 		lv = rows(root, 7);
 		assertEquals("崇礼滑雪节", rowText(lv, 0, R.id.title));
+	}
+
+	@Test
+	public void eventsRefreshEndsOnFailureAndABadReplyAndLeavingBeforeAReplyIsSafe() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		View root = events(c.get());
+		PullToRefreshListView list = (PullToRefreshListView) root.findViewById(R.id.listView1);
+		rows(root, 7);
+		SocialTest.refreshEndsOnFailureAndOnABadReply(list);
+
+		// the user leaves the app before a failing refresh answers
+		offline();
+		pullDown(root);
+		c.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 }
