@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.example.kf_playwithyou.main.home.playwith.PlayWithActivity;
 import com.example.kf_playwithyou.main.home.playwith.PlayerDataActivity;
 import com.example.kf_playwithyou.pullrefresh.PullToRefreshListView;
 import com.example.kf_playwithyou.user.LoginActivity;
+import com.example.kf_playwithyou.util.Util;
 import com.google.gson.JsonObject;
 
 import io.rong.imkit.RongIM;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PlayersTest extends AppTest {
 
@@ -187,6 +190,53 @@ public class PlayersTest extends AppTest {
 		z.findViewById(R.id.viewPager).findViewById(R.id.button2).performClick();
 		next(LoginActivity.class);
 		assertNull(RongIM.getInstance().getLastChatTargetId());
+
+		// no ID stored at all: the homepage opens and chat asks to log in too
+		config().edit().remove("ID").commit();
+		ZhuyeActivity y = loaded(Robolectric.buildActivity(ZhuyeActivity.class, homepage("3")).setup().get());
+		y.findViewById(R.id.viewPager).findViewById(R.id.button1).performClick();
+		next(LoginActivity.class);
+	}
+
+	@Test
+	public void homepageClosesItsDialogsWhenRequestsFailAndChatStillOpens() throws Exception {
+		loggedIn("1");
+		final String wangluo = RuntimeEnvironment.getApplication().getString(R.string.wangluo);
+		offline();
+		Robolectric.buildActivity(ZhuyeActivity.class, homepage("2")).setup();
+		waitFor(() -> wangluo.equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// the profile pages' own requests fail: their dialogs close and chat opens without the avatar
+		String[][] pages = { { "3", "" + R.id.button1 }, { "2", "" + R.id.button2 } };
+		for (String[] page : pages) {
+			Util.Url = server.url();
+			ShadowToast.reset();
+			ZhuyeActivity z = homepagePagesOffline(page[0]);
+			waitFor(() -> wangluo.equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			z.findViewById(R.id.viewPager).findViewById(Integer.parseInt(page[1])).performClick();
+			assertEquals(page[0], RongIM.getInstance().getLastChatTargetId());
+		}
+
+		Util.Url = server.url();
+		final ZhuyeActivity z = loaded(Robolectric.buildActivity(ZhuyeActivity.class, homepage("2")).setup().get());
+		waitFor(() -> text(z, R.id.textView2).equals("王建国"));
+		offline();
+		ShadowToast.reset();
+		menu(z, R.id.rl_xiangji);
+		waitFor(() -> wangluo.equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// a pull-down refresh of the posts ends when it fails (still offline) or gets a web page, not JSON
+		((RadioButton) z.findViewById(R.id.rd02)).performClick();
+		final PullToRefreshListView p = (PullToRefreshListView) z.findViewById(R.id.viewPager).findViewById(R.id.listView1);
+		for (String url : new String[] { Util.Url, server.base() + "/page/court/1" }) {
+			Util.Url = url;
+			pullDown(p);
+			assertTrue(p.getChildAt(0).getLayoutParams().height > 0);
+			waitFor(() -> p.getChildAt(0).getLayoutParams().height == 0);
+		}
 	}
 
 	@Test
@@ -228,6 +278,24 @@ public class PlayersTest extends AppTest {
 		waitFor(() -> rows(lv) == 15);
 		lv.getAdapter().getView(row, null, lv).findViewById(R.id.tvimage).performClick();
 		return loaded(next(ZhuyeActivity.class));
+	}
+
+	private static Intent homepage(String uid) {
+		return new Intent(RuntimeEnvironment.getApplication(), ZhuyeActivity.class).putExtra("u_id", uid);
+	}
+
+	/** The homepage of that user; its answer arrives, but its pages' own requests then find no network. */
+	private static ZhuyeActivity homepagePagesOffline(String uid) throws InterruptedException {
+		ZhuyeActivity z;
+		synchronized (server) { // the server answers only once the screen is up
+			z = Robolectric.buildActivity(ZhuyeActivity.class, homepage(uid)).setup().get();
+		}
+		for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		offline();
+		return loaded(z);
 	}
 
 	private static ZhuyeActivity loaded(final ZhuyeActivity z) {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class Information1 extends Fragment{
 	private Button bt;
-	private String ID ,youID,namea,UserImg;
+	private String ID ,youID,namea,UserImg = "";
 	private TextView name,sex;
 	private ProgressDialog dialog;
 	public Information1(String youID) {
@@ -46,7 +46,7 @@ public class Information1 extends Fragment{
 			Bundle savedInstanceState) {
 		 View view = inflater.inflate(R.layout.fragment_information2, null);
 		 SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
-		 ID = sp.getString("ID", null);
+		 ID = sp.getString("ID", "");
 		 // post() only starts the request; setView() below assigns name and sex before its
 		 // response is handled.
 		 post();
@@ -138,6 +138,7 @@ public class Information1 extends Fragment{
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						dialog.dismiss();
 						Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class XFragment extends Fragment {
 	private Button bt;
-	private String ID ,youID,namea,UserImg;
+	private String ID ,youID,namea,UserImg = "";
 	private TextView name,sex,age,ballage,now;
 	private ProgressDialog dialog;
 	public XFragment(String youID) {
@@ -47,7 +47,7 @@ public class XFragment extends Fragment {
 			Bundle savedInstanceState) {
 		 View view = inflater.inflate(R.layout.fragment_xinxi, null);
 		 SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
-		 ID = sp.getString("ID", null);
+		 ID = sp.getString("ID", "");
 		 setView(view);
 		 // setView() runs first here, so every view field is set before the request starts.
 		 post();
@@ -148,6 +148,7 @@ public class XFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						dialog.dismiss();
 						Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -66,7 +66,7 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_zhuye, null);
 		SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
-		ID = sp.getString("ID", null);
+		ID = sp.getString("ID", "");
 		// onResume applies row changes from "done" only when "456" is non-empty; clearing it here
 		// keeps values left from an earlier visit off this new, empty list.
 		SharedPreferences sp123 = getActivity().getSharedPreferences("123", 0);
@@ -195,7 +195,8 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 									adapter.notifyDataSetChanged();
 								} catch (Exception e) {
 									e.printStackTrace();
-
+									adapter.notifyDataSetChanged();
+									listView.onPullDownRefreshComplete();
 								}
 
 							}
@@ -203,6 +204,7 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								listView.onPullDownRefreshComplete();
 								Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT)
 										.show();
 							}

@@ -78,7 +78,7 @@ public class ZhuyeActivity extends FragmentActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zhuye);
 		exit=this;
-		ID = getSharedPreferences("config", 0).getString("ID", null);
+		ID = getSharedPreferences("config", 0).getString("ID", "");
 		qianming = (TextView) findViewById(R.id.textView1);
 		bt1 = (Button) findViewById(R.id.button1);
 		setup = (Button) findViewById(R.id.setup);
@@ -216,6 +216,7 @@ public class ZhuyeActivity extends FragmentActivity implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						dialog.dismiss();
 						Toast.makeText(ZhuyeActivity.this, R.string.wangluo, 0)
 								.show();
 					}
@@ -397,6 +398,7 @@ public class ZhuyeActivity extends FragmentActivity implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						dialog.dismiss();
 						Toast.makeText(ZhuyeActivity.this, R.string.wangluo, 0)
 								.show();
 					}
