@@ -42,6 +42,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -236,6 +237,19 @@ public class PlayersTest extends AppTest {
 			pullDown(p);
 			assertTrue(p.getChildAt(0).getLayoutParams().height > 0);
 			waitFor(() -> p.getChildAt(0).getLayoutParams().height == 0);
+		}
+	}
+
+	@Test
+	public void homepageWorksAfterRecreation() {
+		loggedIn("1");
+		String[][] pages = { { "3", "张晓雨" }, { "2", "王建国" } };
+		for (String[] page : pages) {
+			ActivityController<ZhuyeActivity> c = Robolectric.buildActivity(ZhuyeActivity.class, homepage(page[0])).setup();
+			loaded(c.get());
+			c.recreate();
+			final View pager = loaded(c.get()).findViewById(R.id.viewPager);
+			waitFor(() -> text(pager, R.id.name).equals(page[1]));
 		}
 	}
 

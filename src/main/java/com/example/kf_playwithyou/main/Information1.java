@@ -37,13 +37,19 @@ public class Information1 extends Fragment{
 	private String ID ,youID,namea,UserImg = "";
 	private TextView name,sex;
 	private ProgressDialog dialog;
+	// 系统重建页面时用无参构造，youID从arguments取回
+	public Information1() {
+	}
 	public Information1(String youID) {
 		super();
 		this.youID = youID;
+		setArguments(new Bundle());
+		getArguments().putString("youID", youID);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		 youID = getArguments().getString("youID");
 		 View view = inflater.inflate(R.layout.fragment_information2, null);
 		 SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
 		 ID = sp.getString("ID", "");

@@ -56,14 +56,20 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	
 	
+	// 系统重建页面时用无参构造，youID从arguments取回
+	public ZFragment() {
+	}
 	public ZFragment(String youID) {
 		super();
 		this.youID = youID;
+		setArguments(new Bundle());
+		getArguments().putString("youID", youID);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		youID = getArguments().getString("youID");
 		View view = inflater.inflate(R.layout.fragment_zhuye, null);
 		SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
 		ID = sp.getString("ID", "");
