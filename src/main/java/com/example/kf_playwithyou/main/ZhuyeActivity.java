@@ -493,4 +493,13 @@ public class ZhuyeActivity extends FragmentActivity implements OnClickListener {
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 只清掉仍指向本页的exit，不放开后来打开的主页
+		if (exit == this) {
+			exit = null;
+		}
+		super.onDestroy();
+	}
 }
