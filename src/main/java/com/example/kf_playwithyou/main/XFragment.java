@@ -34,20 +34,26 @@ import org.json.JSONObject;
  */
 public class XFragment extends Fragment {
 	private Button bt;
-	private String ID ,youID,namea,UserImg;
+	private String ID ,youID,namea,UserImg = "";
 	private TextView name,sex,age,ballage,now;
 	private ProgressDialog dialog;
+	// 系统重建页面时用无参构造，youID从arguments取回
+	public XFragment() {
+	}
 	public XFragment(String youID) {
 		super();
 		this.youID = youID;
+		setArguments(new Bundle());
+		getArguments().putString("youID", youID);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		 youID = getArguments().getString("youID");
 		 View view = inflater.inflate(R.layout.fragment_xinxi, null);
 		 SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
-		 ID = sp.getString("ID", null);
+		 ID = sp.getString("ID", "");
 		 setView(view);
 		 // setView() runs first here, so every view field is set before the request starts.
 		 post();
@@ -148,6 +154,7 @@ public class XFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						dialog.dismiss();
 						Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -56,17 +56,23 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	
 	
+	// 系统重建页面时用无参构造，youID从arguments取回
+	public ZFragment() {
+	}
 	public ZFragment(String youID) {
 		super();
 		this.youID = youID;
+		setArguments(new Bundle());
+		getArguments().putString("youID", youID);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		youID = getArguments().getString("youID");
 		View view = inflater.inflate(R.layout.fragment_zhuye, null);
 		SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
-		ID = sp.getString("ID", null);
+		ID = sp.getString("ID", "");
 		// onResume applies row changes from "done" only when "456" is non-empty; clearing it here
 		// keeps values left from an earlier visit off this new, empty list.
 		SharedPreferences sp123 = getActivity().getSharedPreferences("123", 0);
@@ -195,7 +201,8 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 									adapter.notifyDataSetChanged();
 								} catch (Exception e) {
 									e.printStackTrace();
-
+									adapter.notifyDataSetChanged();
+									listView.onPullDownRefreshComplete();
 								}
 
 							}
@@ -203,6 +210,7 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								listView.onPullDownRefreshComplete();
 								Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT)
 										.show();
 							}
