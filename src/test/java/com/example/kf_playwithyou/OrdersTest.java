@@ -74,6 +74,36 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void pagingAfterDetailsStaysAtTheEndAndABadOrderStillShowsTheOnesBefore() {
+		for (int id = 21; id <= 23; id++) {
+			JsonObject o = order(1).deepCopy();
+			o.addProperty("ID", id);
+			server.table("orders").add(o);
+		}
+		openOrders(10);
+		lv.setSelectionFromTop(2, -20); // part of row 2 scrolled off
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		lv.getChildAt(0).findViewById(R.id.textView1).performClick();
+		next(OrderDetailsActivity.class);
+		orders.pause().resume(); // back: the reload returns to row 2
+		waitFor(() -> lv.getCount() == 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(2, lv.getFirstVisiblePosition());
+		scrollToEnd(lv);
+		int end = lv.getFirstVisiblePosition();
+		waitFor(() -> lv.getCount() == 11);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(end, lv.getFirstVisiblePosition()); // the page load doesn't jump back to row 2
+
+		// order 11 (fifth row) lacks a product field: the four newer orders still show
+		order(11).getAsJsonArray("Products").get(0).getAsJsonObject().remove("Count");
+		orders.pause().resume();
+		waitFor(() -> lv.getAdapter().getCount() == 4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(4, lv.getCount());
+	}
+
+	@Test
 	public void eachPayStateHasItsButtonsAndListCancelsAndConfirms() {
 		openOrders(8); // 12 unpaid, 11 received, 10 awaiting, 7, 6, 4, 2 cancelled, 1 paid
 		checkRow(0, "待付款", true, "立即付款");

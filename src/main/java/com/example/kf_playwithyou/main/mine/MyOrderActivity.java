@@ -164,8 +164,7 @@ public class MyOrderActivity extends Activity implements MyOrderAdapter.TTT,
 										.getJSONArray("message");
 								// Orders are appended, not replaced, so paging accumulates in
 								// list. A missing or mistyped field throws into the catch below.
-								// Orders parsed before it stay in list, but notifyDataSetChanged
-								// is not called.
+								// Orders parsed before it stay in list, and the catch shows them.
 								for (int i = 0; i < jsonArray.length(); i++) {
 									MyOrder o = new MyOrder();
 									JSONObject JsonOne = jsonArray
@@ -213,10 +212,11 @@ public class MyOrderActivity extends Activity implements MyOrderAdapter.TTT,
 									o.setImgUrls(ps);
 									list.add(o);
 								}
-								// Restores the position saved in ttt. A saved offset of 0 is
+								// Restores the position saved in ttt, once. A saved offset of 0 is
 								// treated as nothing saved.
 								if (top != 0) {
 									lv.setSelectionFromTop(indexx, top);
+									top = 0;
 								}
 								adapter.notifyDataSetChanged();
 							} else {
@@ -228,6 +228,7 @@ public class MyOrderActivity extends Activity implements MyOrderAdapter.TTT,
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
 						}
 
 					}
