@@ -299,6 +299,18 @@ public class ShopTest extends AppTest {
 	}
 
 	@Test
+	public void aRefusedCartReloadShowsTheEmptiedList() {
+		ShoppingCarActivity cart = cart();
+		final ListView lv = (ListView) cart.findViewById(R.id.shoppingcarlistview);
+		server.table("users").remove(0); // user 1 is gone: the server answers 请先登录
+		cart.findViewById(R.id.imageView1).performClick(); // tick all, whose answer reloads the cart
+		waitFor(() -> lv.getAdapter().getCount() == 0);
+		layout();
+		assertEquals(0, lv.getCount());
+		assertEquals("请先登录", toast());
+	}
+
+	@Test
 	public void minusStopsAtZeroAndUnticksAndCheckoutRefusesZero() {
 		ShoppingCarActivity cart = cart();
 		tapRow(cart, 0, R.id.Buttondelete, "99");

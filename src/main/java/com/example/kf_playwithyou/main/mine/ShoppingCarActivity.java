@@ -187,6 +187,7 @@ public class ShoppingCarActivity extends Activity implements ShoppingCarAdapter.
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 
 			}
@@ -399,6 +400,8 @@ public class ShoppingCarActivity extends Activity implements ShoppingCarAdapter.
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				Toast.makeText(ShoppingCarActivity.this, R.string.wangluo,
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

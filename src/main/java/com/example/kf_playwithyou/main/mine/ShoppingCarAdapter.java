@@ -155,6 +155,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		if (!car.getImgURL().equals("")) {
 			bu.display(holder.imageView, car.getImgURL());
 		} else {
+			holder.imageView.setImageDrawable(null);
 			holder.imageView
 					.setBackgroundResource(R.drawable.ic_launcher);
 		}
