@@ -12,12 +12,17 @@ import android.widget.ListView;
 
 import com.example.kf_playwithyou.main.mine.AddressManagementActivity;
 import com.example.kf_playwithyou.main.mine.EditAddressActivity;
+import com.example.kf_playwithyou.util.Util;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AddressTest extends AppTest {
@@ -99,5 +104,27 @@ public class AddressTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		assertEquals("李明|13800000001|北京市朝阳区建国路88号3号楼501", row(a, 0));
 		assertEquals(null, address("2"));
+	}
+
+	@Test
+	public void anAddressWithoutItsFieldsLeavesTheOnesBeforeShown() throws IOException {
+		// a reply whose second address lacks its fields
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			byte[] b = ("{\"state\":\"1\",\"message\":[{\"ID\":\"1\",\"UserName\":\"李明\",\"UserTel\":\"13800000001\","
+					+ "\"UserArea\":\"北京市\",\"UserAddress\":\"建国路\"},{\"ID\":\"2\"}]}").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		Util.Url = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+		loggedIn("1");
+		final AddressManagementActivity a = Robolectric.buildActivity(AddressManagementActivity.class).setup().get();
+		waitFor(() -> lv(a).getAdapter().getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		s.stop(0);
+		assertEquals(1, lv(a).getCount());
+		assertEquals("李明|13800000001|北京市建国路", row(a, 0));
 	}
 }

@@ -82,8 +82,8 @@ public class AddressManagementActivity extends Activity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String str = responseInfo.result;
 				Log.i("地址列表", str);
-				// A parse error ends the loop. Addresses read before it stay in the list, and the
-				// dialog is still dismissed.
+				// A parse error ends the loop. Addresses read before it stay in the list and are
+				// shown, and the dialog is still dismissed.
 				try {
 					JSONObject object = new JSONObject(str);
 					String message = object.getString("message");
@@ -109,6 +109,7 @@ public class AddressManagementActivity extends Activity {
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 				dialog1.dismiss();
 			}
@@ -188,6 +189,7 @@ public class AddressManagementActivity extends Activity {
 		            					}
 		            				} catch (Exception e) {
 		            					e.printStackTrace();
+		            					dialog1.dismiss();
 		            				}
 		            			}
 		            			
