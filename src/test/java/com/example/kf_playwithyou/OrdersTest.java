@@ -37,12 +37,7 @@ public class OrdersTest extends AppTest {
 
 	@Test
 	public void myOrdersTabsPagingAndDetails() {
-		// three more goods orders than the seed's eight: page 2 of the goods tab holds the oldest
-		for (int id = 21; id <= 23; id++) {
-			JsonObject o = order(1).deepCopy();
-			o.addProperty("ID", id);
-			server.table("orders").add(o);
-		}
+		threeMoreGoodsOrders();
 		openOrders(10);
 		View r12 = row(3); // order 12: 滑雪头盔 599 + 七号铁杆 899
 		assertEquals("待付款", text(r12, R.id.tvfk));
@@ -75,11 +70,7 @@ public class OrdersTest extends AppTest {
 
 	@Test
 	public void pagingAfterDetailsStaysAtTheEndAndABadOrderStillShowsTheOnesBefore() {
-		for (int id = 21; id <= 23; id++) {
-			JsonObject o = order(1).deepCopy();
-			o.addProperty("ID", id);
-			server.table("orders").add(o);
-		}
+		threeMoreGoodsOrders();
 		openOrders(10);
 		lv.setSelectionFromTop(2, -20); // part of row 2 scrolled off
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -205,6 +196,15 @@ public class OrdersTest extends AppTest {
 		View first = shown.getAdapter().getView(0, null, shown);
 		assertEquals("李明", text(first, R.id.name));
 		assertEquals("很合手", text(first, R.id.content));
+	}
+
+	/** Three more goods orders than the seed's eight: page 2 of the goods tab holds the oldest. */
+	private static void threeMoreGoodsOrders() {
+		for (int id = 21; id <= 23; id++) {
+			JsonObject o = order(1).deepCopy();
+			o.addProperty("ID", id);
+			server.table("orders").add(o);
+		}
 	}
 
 	/** Main screen → own page → settings → 我的订单, logged in as seed user 1; waits for the goods tab. */
