@@ -37,12 +37,7 @@ public class OrdersTest extends AppTest {
 
 	@Test
 	public void myOrdersTabsPagingAndDetails() {
-		// three more goods orders than the seed's eight: page 2 of the goods tab holds the oldest
-		for (int id = 21; id <= 23; id++) {
-			JsonObject o = order(1).deepCopy();
-			o.addProperty("ID", id);
-			server.table("orders").add(o);
-		}
+		threeMoreGoodsOrders();
 		openOrders(10);
 		View r12 = row(3); // order 12: 滑雪头盔 599 + 七号铁杆 899
 		assertEquals("待付款", text(r12, R.id.tvfk));
@@ -71,6 +66,32 @@ public class OrdersTest extends AppTest {
 		waitFor(() -> lv.getCount() == 4); // orders 9, 8, 5, 3
 		assertEquals("待付款", text(row(0), R.id.tvfk));
 		assertEquals("已完成付款", text(row(3), R.id.tvfk));
+	}
+
+	@Test
+	public void pagingAfterDetailsStaysAtTheEndAndABadOrderStillShowsTheOnesBefore() {
+		threeMoreGoodsOrders();
+		openOrders(10);
+		lv.setSelectionFromTop(2, -20); // part of row 2 scrolled off
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		lv.getChildAt(0).findViewById(R.id.textView1).performClick();
+		next(OrderDetailsActivity.class);
+		orders.pause().resume(); // back: the reload returns to row 2
+		waitFor(() -> lv.getCount() == 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(2, lv.getFirstVisiblePosition());
+		scrollToEnd(lv);
+		int end = lv.getFirstVisiblePosition();
+		waitFor(() -> lv.getCount() == 11);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(end, lv.getFirstVisiblePosition()); // the page load doesn't jump back to row 2
+
+		// order 11 (fifth row) lacks a product field: the four newer orders still show
+		order(11).getAsJsonArray("Products").get(0).getAsJsonObject().remove("Count");
+		orders.pause().resume();
+		waitFor(() -> lv.getAdapter().getCount() == 4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(4, lv.getCount());
 	}
 
 	@Test
@@ -175,6 +196,15 @@ public class OrdersTest extends AppTest {
 		View first = shown.getAdapter().getView(0, null, shown);
 		assertEquals("李明", text(first, R.id.name));
 		assertEquals("很合手", text(first, R.id.content));
+	}
+
+	/** Three more goods orders than the seed's eight: page 2 of the goods tab holds the oldest. */
+	private static void threeMoreGoodsOrders() {
+		for (int id = 21; id <= 23; id++) {
+			JsonObject o = order(1).deepCopy();
+			o.addProperty("ID", id);
+			server.table("orders").add(o);
+		}
 	}
 
 	/** Main screen → own page → settings → 我的订单, logged in as seed user 1; waits for the goods tab. */
