@@ -155,6 +155,9 @@ public class XFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dialog.dismiss();
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -211,6 +211,9 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 							public void onFailure(HttpException arg0,
 									String arg1) {
 								listView.onPullDownRefreshComplete();
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT)
 										.show();
 							}
@@ -319,6 +322,9 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -334,7 +340,7 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 	}
 
 	@Override
-	public void dz(final Button btzan,final String GroupId, String IsZan,final List<Done> list,final int po) {
+	public void dz(final Button btzan,final String GroupId,final String IsZan,final List<Done> list,final int po) {
 			String isType;
 			// IsZan "1" sends isType "2"; anything else sends "1". On success "1" shows zan and
 			// "2" shows zan0.
@@ -396,7 +402,11 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 								public void onFailure(HttpException arg0,
 										String arg1) {
 									dialog1.dismiss();
-									
+									// The adapter flipped the row's flag at the tap; the like did not happen.
+									list.get(po).setIsZan(IsZan);
+									if (getActivity() == null) {
+										return;
+									}
 									Toast.makeText(getActivity(), R.string.wangluo,
 											Toast.LENGTH_SHORT).show();
 								}

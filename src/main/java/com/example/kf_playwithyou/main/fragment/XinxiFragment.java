@@ -85,6 +85,9 @@ public class XinxiFragment extends Fragment {
 					}
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), R.string.wangluo    ,
 								Toast.LENGTH_SHORT).show();
 					}
