@@ -179,7 +179,7 @@ public class AccountTest extends AppTest {
 
 		offline(); // a failed request closes the loading dialog
 		Robolectric.buildActivity(XieyiActivity.class).setup();
-		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
+		waitFor(() -> wangluo().equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 

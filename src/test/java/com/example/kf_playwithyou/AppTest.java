@@ -1,6 +1,7 @@
 package com.example.kf_playwithyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,5 +131,27 @@ public abstract class AppTest {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The message the app shows when a request fails. */
+	protected static String wangluo() {
+		return RuntimeEnvironment.getApplication().getString(R.string.wangluo);
+	}
+
+	/** The pull-refresh header still stands open. */
+	protected static boolean refreshing(PullToRefreshListView p) {
+		return p.getChildAt(0).getLayoutParams().height > 0;
+	}
+
+	/** Pulls the list down with no network, then when a web page answers: each time its header closes. */
+	protected static void refreshEndsOnFailureAndOnABadReply(PullToRefreshListView p) {
+		offline();
+		ShadowToast.reset();
+		pullDown(p);
+		waitFor(() -> wangluo().equals(toast()));
+		assertFalse(refreshing(p));
+		Util.Url = server.base() + "/page/court/1";
+		pullDown(p);
+		waitFor(() -> !refreshing(p));
 	}
 }

@@ -109,8 +109,8 @@ public class PlayersTest extends AppTest {
 		waitFor(() -> rows(lv) == 9);
 		offline();
 		pullDown(p);
-		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
-		assertEquals(0, ((ViewGroup) p).getChildAt(0).getLayoutParams().height); // the header closed
+		waitFor(() -> wangluo().equals(toast()));
+		assertFalse(refreshing(p)); // the header closed
 		Util.Url = server.url();
 		scrollToEnd(lv); // the rows kept are pages 1 and 2: page 3 follows, and is empty
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -119,7 +119,7 @@ public class PlayersTest extends AppTest {
 		server.table("users").add(new JsonPrimitive(0)); // the server fails: state "0"
 		pullDown(p);
 		waitFor(() -> toast().startsWith("服务器错误"));
-		assertEquals(0, ((ViewGroup) p).getChildAt(0).getLayoutParams().height);
+		assertFalse(refreshing(p));
 		assertEquals(lv.getFooterViewsCount(), lv.getCount());
 	}
 
@@ -239,10 +239,9 @@ public class PlayersTest extends AppTest {
 	@Test
 	public void homepageClosesItsDialogsWhenRequestsFailAndChatStillOpens() throws Exception {
 		loggedIn("1");
-		final String wangluo = RuntimeEnvironment.getApplication().getString(R.string.wangluo);
 		offline();
 		Robolectric.buildActivity(ZhuyeActivity.class, homepage("2")).setup();
-		waitFor(() -> wangluo.equals(toast()));
+		waitFor(() -> wangluo().equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// the profile pages' own requests fail: their dialogs close and chat opens without the avatar
@@ -251,7 +250,7 @@ public class PlayersTest extends AppTest {
 			Util.Url = server.url();
 			ShadowToast.reset();
 			ZhuyeActivity z = homepagePagesOffline(page[0]);
-			waitFor(() -> wangluo.equals(toast()));
+			waitFor(() -> wangluo().equals(toast()));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			z.findViewById(R.id.viewPager).findViewById(Integer.parseInt(page[1])).performClick();
 			assertEquals(page[0], RongIM.getInstance().getLastChatTargetId());
@@ -263,7 +262,7 @@ public class PlayersTest extends AppTest {
 		offline();
 		ShadowToast.reset();
 		menu(z, R.id.rl_xiangji);
-		waitFor(() -> wangluo.equals(toast()));
+		waitFor(() -> wangluo().equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// a pull-down refresh of the posts ends when it fails (still offline) or gets a web page, not JSON
@@ -272,8 +271,8 @@ public class PlayersTest extends AppTest {
 		for (String url : new String[] { Util.Url, server.base() + "/page/court/1" }) {
 			Util.Url = url;
 			pullDown(p);
-			assertTrue(p.getChildAt(0).getLayoutParams().height > 0);
-			waitFor(() -> p.getChildAt(0).getLayoutParams().height == 0);
+			assertTrue(refreshing(p));
+			waitFor(() -> !refreshing(p));
 		}
 	}
 

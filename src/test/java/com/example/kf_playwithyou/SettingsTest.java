@@ -82,7 +82,7 @@ public class SettingsTest extends AppTest {
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listView1);
 		ListView lv = list.getRefreshableView();
 		waitFor(() -> lv.getCount() - lv.getFooterViewsCount() == 3);
-		SocialTest.refreshEndsOnFailureAndOnABadReply(list);
+		refreshEndsOnFailureAndOnABadReply(list);
 	}
 
 	@Test

@@ -141,7 +141,7 @@ public class ShopTest extends AppTest {
 
 		offline();
 		sortBySales(shop);
-		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
+		waitFor(() -> wangluo().equals(toast()));
 		assertEquals(0, gv.getCount()); // the grid was told its tiles are gone
 		Util.Url = server.url();
 		sortBySales(shop); // the grid pages again

@@ -28,7 +28,6 @@ import com.example.kf_playwithyou.main.social.WriteDoneActivity;
 import com.example.kf_playwithyou.pullrefresh.PullToRefreshListView;
 import com.example.kf_playwithyou.user.LoginActivity;
 import com.example.kf_playwithyou.util.MyDate;
-import com.example.kf_playwithyou.util.Util;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +36,6 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,18 +115,6 @@ public class SocialTest extends AppTest {
 		assertEquals("1 ", text(row(0), R.id.zan));
 
 		refreshEndsOnFailureAndOnABadReply(feed);
-	}
-
-	/** Pulls the list down with no network, then when a web page answers: each time its header closes. */
-	static void refreshEndsOnFailureAndOnABadReply(PullToRefreshListView p) {
-		offline();
-		ShadowToast.reset();
-		pullDown(p);
-		waitFor(() -> wangluo().equals(toast()));
-		assertFalse(refreshing(p));
-		Util.Url = server.base() + "/page/court/1";
-		pullDown(p);
-		waitFor(() -> !refreshing(p));
 	}
 
 	@Test
@@ -280,15 +266,6 @@ public class SocialTest extends AppTest {
 	/** The feed row as the list shows it now. */
 	private View row(int i) {
 		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String wangluo() {
-		return RuntimeEnvironment.getApplication().getString(R.string.wangluo);
-	}
-
-	/** The refresh header still stands open. */
-	private static boolean refreshing(PullToRefreshListView p) {
-		return p.getChildAt(0).getLayoutParams().height > 0;
 	}
 
 	private static boolean liked(String post, String user) {

@@ -1,6 +1,7 @@
 package com.example.kf_playwithyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -148,11 +148,6 @@ public class TutorialsCourtsEventsTest extends AppTest {
 		rows(root, 9);
 	}
 
-	/** Height of the pull-refresh header (0 when closed). */
-	private static int header(View root) {
-		return ((ViewGroup) root.findViewById(R.id.listView1)).getChildAt(0).getLayoutParams().height;
-	}
-
 	@Test
 	public void tutorialsPullDownEndsOnNetworkFailureAndOnAServerError() {
 		main().findViewById(R.id.button2).performClick();
@@ -160,15 +155,15 @@ public class TutorialsCourtsEventsTest extends AppTest {
 		rows(root, 7);
 		offline();
 		pullDown(root);
-		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.wangluo).equals(toast()));
-		assertEquals(0, header(root));
+		waitFor(() -> wangluo().equals(toast()));
+		assertFalse(refreshing((PullToRefreshListView) root.findViewById(R.id.listView1)));
 		rows(root, 7);
 
 		Util.Url = server.url();
 		server.table("tutorials").add(new JsonPrimitive(0)); // the server fails: state "0"
 		pullDown(root);
 		waitFor(() -> toast().startsWith("服务器错误"));
-		assertEquals(0, header(root));
+		assertFalse(refreshing((PullToRefreshListView) root.findViewById(R.id.listView1)));
 		rows(root, 0);
 	}
 
@@ -294,7 +289,7 @@ public class TutorialsCourtsEventsTest extends AppTest {
 		View root = events(c.get());
 		PullToRefreshListView list = (PullToRefreshListView) root.findViewById(R.id.listView1);
 		rows(root, 7);
-		SocialTest.refreshEndsOnFailureAndOnABadReply(list);
+		refreshEndsOnFailureAndOnABadReply(list);
 
 		// the user leaves the app before a failing refresh answers
 		offline();
