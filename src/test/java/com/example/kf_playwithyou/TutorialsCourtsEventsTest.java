@@ -284,11 +284,16 @@ public class TutorialsCourtsEventsTest extends AppTest {
 	}
 
 	@Test
-	public void eventsRefreshEndsOnFailureAndABadReplyAndLeavingBeforeAReplyIsSafe() {
+	public void eventsRetryAFailedPageAndRefreshEndsOnFailureAndABadReplyAndLeavingBeforeAReplyIsSafe() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		View root = events(c.get());
 		PullToRefreshListView list = (PullToRefreshListView) root.findViewById(R.id.listView1);
-		rows(root, 7);
+		offline(); // page 2 fails: the next scroll asks for it again
+		scrollToEnd(rows(root, 7));
+		waitFor(() -> wangluo().equals(toast()));
+		Util.Url = server.url();
+		scrollToEnd(rows(root, 7));
+		rows(root, 9);
 		refreshEndsOnFailureAndOnABadReply(list);
 
 		// the user leaves the app before a failing refresh answers

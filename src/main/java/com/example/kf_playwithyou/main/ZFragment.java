@@ -322,6 +322,7 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						index--;// 这一页没有取到，下次滚动再取
 						if (getActivity() == null) {
 							return;
 						}

@@ -214,6 +214,7 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						index--;// 这一页没有取到，下次滚动再取
 						if (getActivity() == null) {
 							return;
 						}

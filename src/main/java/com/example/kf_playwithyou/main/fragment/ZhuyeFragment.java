@@ -266,6 +266,7 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 		
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			index--;// 这一页没有取到，下次滚动再取
 			if (getActivity() == null) {
 				return;
 			}

@@ -235,6 +235,7 @@ public class MyOrderActivity extends Activity implements MyOrderAdapter.TTT,
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						index--;// 这一页没有取到，下次滚动再取
 						Toast.makeText(MyOrderActivity.this, R.string.wangluo,
 								Toast.LENGTH_SHORT).show();
 

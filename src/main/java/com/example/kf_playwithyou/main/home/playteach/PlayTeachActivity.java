@@ -150,6 +150,7 @@ public class PlayTeachActivity extends Activity{
 					}
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						index--;// 这一页没有取到，下次滚动再取
 						dialog.dismiss();
 						Toast.makeText(PlayTeachActivity.this, R.string.wangluo, 0).show();
 					}

@@ -196,6 +196,7 @@ public class PlayWithActivity extends Activity {
 					}
 
 					public void onFailure(HttpException error, String msg) {
+						index--;// 这一页没有取到，下次滚动再取
 						dialog.dismiss();
 						// 返回失败，处理信息
 						Toast.makeText(PlayWithActivity.this, R.string.wangluo,
