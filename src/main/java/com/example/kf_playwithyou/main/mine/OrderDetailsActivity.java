@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.kf_playwithyou.R;
 import com.example.kf_playwithyou.alipay.PayActivity;
@@ -126,11 +127,12 @@ public class OrderDetailsActivity extends Activity {
 				params.addQueryStringParameter("uid", ID);
 				params.addQueryStringParameter("orderID", inn+"");
 				params.addQueryStringParameter("typeID", "1");
-				// Failures are ignored, and a state other than "1" leaves the screen open without
-				// a message.
+				// A failure shows the network message; a state other than "1" leaves the screen
+				// open without a message.
 				httpUtils.send(HttpRequest.HttpMethod.POST, Util.Url, params,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(OrderDetailsActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -162,6 +164,7 @@ public class OrderDetailsActivity extends Activity {
 				httpUtils.send(HttpRequest.HttpMethod.POST, Util.Url, params,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(OrderDetailsActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
