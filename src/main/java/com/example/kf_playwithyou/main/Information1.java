@@ -1,6 +1,7 @@
 package com.example.kf_playwithyou.main;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public class Information1 extends Fragment{
 			Bundle savedInstanceState) {
 		 youID = getArguments().getString("youID");
 		 View view = inflater.inflate(R.layout.fragment_information2, null);
-		 SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
+		 SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 		 ID = sp.getString("ID", "");
 		 // post() only starts the request; setView() below assigns name and sex before its
 		 // response is handled.

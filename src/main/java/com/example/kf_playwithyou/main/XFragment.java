@@ -1,6 +1,7 @@
 package com.example.kf_playwithyou.main;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -52,7 +53,7 @@ public class XFragment extends Fragment {
 			Bundle savedInstanceState) {
 		 youID = getArguments().getString("youID");
 		 View view = inflater.inflate(R.layout.fragment_xinxi, null);
-		 SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
+		 SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 		 ID = sp.getString("ID", "");
 		 setView(view);
 		 // setView() runs first here, so every view field is set before the request starts.

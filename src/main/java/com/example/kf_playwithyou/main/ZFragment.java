@@ -1,6 +1,7 @@
 package com.example.kf_playwithyou.main;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -71,11 +72,11 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 			Bundle savedInstanceState) {
 		youID = getArguments().getString("youID");
 		View view = inflater.inflate(R.layout.fragment_zhuye, null);
-		SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 		ID = sp.getString("ID", "");
 		// onResume applies row changes from "done" only when "456" is non-empty; clearing it here
 		// keeps values left from an earlier visit off this new, empty list.
-		SharedPreferences sp123 = getActivity().getSharedPreferences("123", 0);
+		SharedPreferences sp123 = getActivity().getSharedPreferences("123", Context.MODE_PRIVATE);
 		SharedPreferences.Editor et6 = sp123.edit();
 		et6.putString("456", "");
 		et6.commit();
@@ -415,13 +416,13 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 	}
 	@Override
 	public void onResume() {
-		SharedPreferences sp123 = getActivity().getSharedPreferences("123", 0);
+		SharedPreferences sp123 = getActivity().getSharedPreferences("123", Context.MODE_PRIVATE);
 		String his = sp123.getString("456", null);
 		// When "456" is non-empty, the row at index "int" in "done" takes its zan, iszan and write
 		// values; "int", "zan" and "write" must parse as integers.
 		if(!his.equals("")){
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				"done", 0);
+				"done", Context.MODE_PRIVATE);
 		String ss = sp.getString("int", null);
 		String Zan1 = sp.getString("zan", null);
 		Log.i("123456", Zan1);
@@ -433,7 +434,7 @@ public class ZFragment extends Fragment implements CommentAdapter.Zan,CommentAda
 		dn.setZan(Integer.valueOf(Zan1));
 		dn.setWrite(Integer.valueOf(write1));
 		SharedPreferences.Editor et1 = getActivity().getSharedPreferences(
-				"done", 0).edit();
+				"done", Context.MODE_PRIVATE).edit();
 		// Cleared so the same update is applied only once.
 		et1.putString("int", "");
 		et1.putString("zan", "");

@@ -78,7 +78,7 @@ public class ZhuyeActivity extends FragmentActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zhuye);
 		exit=this;
-		ID = getSharedPreferences("config", 0).getString("ID", "");
+		ID = getSharedPreferences("config", MODE_PRIVATE).getString("ID", "");
 		qianming = (TextView) findViewById(R.id.textView1);
 		bt1 = (Button) findViewById(R.id.button1);
 		setup = (Button) findViewById(R.id.setup);
@@ -217,7 +217,7 @@ public class ZhuyeActivity extends FragmentActivity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dialog.dismiss();
-						Toast.makeText(ZhuyeActivity.this, R.string.wangluo, 0)
+						Toast.makeText(ZhuyeActivity.this, R.string.wangluo, Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -327,13 +327,13 @@ public class ZhuyeActivity extends FragmentActivity implements OnClickListener {
 									if (state.equals("1")) {
 										Toast.makeText(
 												ZhuyeActivity.this, "举报成功",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									} else {
 										String message = object
 												.getString("message");
 										Toast.makeText(
 												ZhuyeActivity.this, message,
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -346,7 +346,7 @@ public class ZhuyeActivity extends FragmentActivity implements OnClickListener {
 									String arg1) {
 								dialog1.dismiss();
 								Toast.makeText(ZhuyeActivity.this,
-										R.string.wangluo, 0).show();
+										R.string.wangluo, Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
@@ -387,7 +387,7 @@ public class ZhuyeActivity extends FragmentActivity implements OnClickListener {
 							String state = object.getString("state");
 							if (state.equals("1")) {
 								Toast.makeText(ZhuyeActivity.this, "已加入黑名单",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 							String message = object.getString("message");
 						} catch (Exception e) {
@@ -399,7 +399,7 @@ public class ZhuyeActivity extends FragmentActivity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dialog.dismiss();
-						Toast.makeText(ZhuyeActivity.this, R.string.wangluo, 0)
+						Toast.makeText(ZhuyeActivity.this, R.string.wangluo, Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

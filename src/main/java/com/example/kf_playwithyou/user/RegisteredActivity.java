@@ -64,7 +64,7 @@ public class RegisteredActivity extends Activity {
 
 		case R.id.timeButton1:
 			if (TextUtils.isEmpty(phone.getText())) {
-				Toast.makeText(this, "请输入手机号!", 0).show();
+				Toast.makeText(this, "请输入手机号!", Toast.LENGTH_SHORT).show();
 
 			} else {
 				if (phone.getText().toString().subSequence(0, 1).equals("1")
@@ -92,13 +92,13 @@ public class RegisteredActivity extends Activity {
 													.getString("message");
 											Toast.makeText(
 													RegisteredActivity.this,
-													message, 0).show();
+													message, Toast.LENGTH_SHORT).show();
 										} else if (json.getString("state")
 												.equals("1")) {
 
 											Toast.makeText(
 													RegisteredActivity.this,
-													"发送成功", 0).show();
+													"发送成功", Toast.LENGTH_SHORT).show();
 											time.start();
 										}
 									} catch (Exception e) {
@@ -112,11 +112,11 @@ public class RegisteredActivity extends Activity {
 										String msg) {
 									dialog.dismiss();
 									Toast.makeText(RegisteredActivity.this,
-											R.string.wangluo, 0).show();
+											R.string.wangluo, Toast.LENGTH_SHORT).show();
 								}
 							});
 				} else {
-					Toast.makeText(this, "请输入正确的手机号!", 0).show();
+					Toast.makeText(this, "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -131,20 +131,20 @@ public class RegisteredActivity extends Activity {
 
 	private void Registered() {
 		if (TextUtils.isEmpty(phone.getText())) {
-			Toast.makeText(this, "请输入手机号!", 0).show();
+			Toast.makeText(this, "请输入手机号!", Toast.LENGTH_SHORT).show();
 		} else {
 
 			if (phone.getText().toString().subSequence(0, 1).equals("1")
 					&& phone.getText().toString().length() == 11) {
 				if (TextUtils.isEmpty(code.getText())) {
-					Toast.makeText(this, "请输入验证码！", 0).show();
+					Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(pwd1.getText())) {
-					Toast.makeText(this, "请输入密码!", 0).show();
+					Toast.makeText(this, "请输入密码!", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(pwd2.getText())) {
-					Toast.makeText(this, "请再次输入密码！", 0).show();
+					Toast.makeText(this, "请再次输入密码！", Toast.LENGTH_SHORT).show();
 				} else if (!pwd1.getText().toString()
 						.equals(pwd2.getText().toString())) {
-					Toast.makeText(this, "两次密码输入不一致,请重新输入！", 0).show();
+					Toast.makeText(this, "两次密码输入不一致,请重新输入！", Toast.LENGTH_SHORT).show();
 					pwd1.setText("");
 					pwd2.setText("");
 					pwd1.requestFocus();
@@ -175,7 +175,7 @@ public class RegisteredActivity extends Activity {
 										if (json.getString("state").equals("1")) {
 											Toast.makeText(
 													RegisteredActivity.this,
-													"注册成功", 0).show();
+													"注册成功", Toast.LENGTH_SHORT).show();
 											startActivity(new Intent(
 													RegisteredActivity.this,
 													MainActivity.class));
@@ -186,7 +186,7 @@ public class RegisteredActivity extends Activity {
 													.getString("message");
 											Toast.makeText(
 													RegisteredActivity.this,
-													message, 0).show();
+													message, Toast.LENGTH_SHORT).show();
 										}
 										String message = json
 												.getString("message");
@@ -241,12 +241,12 @@ public class RegisteredActivity extends Activity {
 										String msg) {
 									dialog.dismiss();
 									Toast.makeText(RegisteredActivity.this,
-											R.string.wangluo, 0).show();
+											R.string.wangluo, Toast.LENGTH_SHORT).show();
 								}
 							});
 				}
 			} else {
-				Toast.makeText(this, "请输入正确的手机号!", 0).show();
+				Toast.makeText(this, "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
 			}
 
 		}

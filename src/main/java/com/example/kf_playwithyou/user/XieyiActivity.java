@@ -70,7 +70,7 @@ public class XieyiActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.dismiss();
-						Toast.makeText(XieyiActivity.this, R.string.wangluo, 0)
+						Toast.makeText(XieyiActivity.this, R.string.wangluo, Toast.LENGTH_SHORT)
 								.show();
 
 					}

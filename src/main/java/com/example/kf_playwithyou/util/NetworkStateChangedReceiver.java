@@ -14,7 +14,7 @@ public class NetworkStateChangedReceiver extends BroadcastReceiver {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetInfo == null) {
-			Toast.makeText(context, "亲，请检查网络哦！", 0).show();// 没有网络连接
+			Toast.makeText(context, "亲，请检查网络哦！", Toast.LENGTH_SHORT).show();// 没有网络连接
 		} else {
 			// 网络连接
 			NetworkInfo mobilNetInfo = connectivityManager

@@ -1,6 +1,7 @@
 package com.example.kf_playwithyou.main.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -61,11 +62,11 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_social, null);
-		SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 		ID = sp.getString("ID", null);
 		// onResume applies stored item state only when this flag is non-empty, so clearing it here
 		// keeps a new view from applying state left from before it was created.
-		SharedPreferences.Editor ed = getActivity().getSharedPreferences("123", 0).edit();
+		SharedPreferences.Editor ed = getActivity().getSharedPreferences("123", Context.MODE_PRIVATE).edit();
 		ed.putString("456", "");
 		ed.commit();
 		search = (ImageView) view.findViewById(R.id.search);
@@ -106,8 +107,8 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 	@Override
 	public void onResume() {
 		// Apply the item state stored in the "done" preferences, then reset it
-		if (!getActivity().getSharedPreferences("123", 0).getString("456", null).equals("")) {
-			SharedPreferences sp1 = getActivity().getSharedPreferences("done", 0);
+		if (!getActivity().getSharedPreferences("123", Context.MODE_PRIVATE).getString("456", null).equals("")) {
+			SharedPreferences sp1 = getActivity().getSharedPreferences("done", Context.MODE_PRIVATE);
 			String intText = sp1.getString("int", null);
 			String zan = sp1.getString("zan", null);
 			Log.i("123456", zan);
@@ -121,7 +122,7 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 			dn.setZan(Integer.valueOf(zan));
 			dn.setWrite(Integer.valueOf(write));
 
-			SharedPreferences.Editor ed = getActivity().getSharedPreferences("done", 0).edit();
+			SharedPreferences.Editor ed = getActivity().getSharedPreferences("done", Context.MODE_PRIVATE).edit();
 			ed.putString("int", "");
 			ed.putString("zan", "");
 			ed.putString("iszan", "");
@@ -129,7 +130,7 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 			ed.commit();
 			// Clearing the flag after applying means the same stored state is applied once, not on
 			// every resume.
-			SharedPreferences.Editor ed3 = getActivity().getSharedPreferences("123", 0).edit();
+			SharedPreferences.Editor ed3 = getActivity().getSharedPreferences("123", Context.MODE_PRIVATE).edit();
 			ed3.putString("456", "");
 			ed3.commit();
 

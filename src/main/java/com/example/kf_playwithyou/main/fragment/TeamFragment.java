@@ -30,7 +30,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -332,9 +331,8 @@ public class TeamFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(getActivity(), Event_DetailsActivity.class);
-				// position is used directly as an index into list. The cast requires Events1 to be
-				// Serializable.
-				intent.putExtra("Events", (Serializable) list.get(position));
+				// position is used directly as an index into list.
+				intent.putExtra("Events", list.get(position));
 				startActivity(intent);
 			}
 		});

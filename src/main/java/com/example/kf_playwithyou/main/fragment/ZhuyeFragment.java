@@ -171,7 +171,7 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 						if (getActivity() == null) {
 							return;
 						}
-						Toast.makeText(getActivity(), R.string.wangluo, 0).show();
+						Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT).show();
 					}
 					
 			});
@@ -270,7 +270,7 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 			if (getActivity() == null) {
 				return;
 			}
-			Toast.makeText(getActivity(), R.string.wangluo, 0).show();
+			Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT).show();
 		}
 		
 });
@@ -338,7 +338,7 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 				if (getActivity() == null) {
 					return;
 				}
-				Toast.makeText(getActivity(), R.string.wangluo, 0).show();
+				Toast.makeText(getActivity(), R.string.wangluo, Toast.LENGTH_SHORT).show();
 			}
 			
 		});

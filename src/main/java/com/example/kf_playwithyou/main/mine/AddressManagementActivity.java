@@ -25,7 +25,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class AddressManagementActivity extends Activity {
 		if (i.getIntExtra("in", 0) == 111) {
 			add.setVisibility(View.GONE);
 		}
-		SharedPreferences sp = getSharedPreferences("config", 0);
+		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 		// ID is null when none is stored, and it is sent as is.
 		ID = sp.getString("ID", null);
 		// exit is set to the most recently created instance; a newer one replaces it.
@@ -223,15 +222,15 @@ public class AddressManagementActivity extends Activity {
 				Intent ii = getIntent();
 				if (ii.getIntExtra("in", 0) == 111) {
 					// The launching intent is reused to carry the chosen Address back with result
-					// code 200. Address must be Serializable for this cast.
-					ii.putExtra("address", (Serializable)list.get(position));
+					// code 200.
+					ii.putExtra("address", list.get(position));
 					setResult(200, ii);
 					AddressManagementActivity.this.finish();
 				}
 				else {
 					Intent i = new Intent(AddressManagementActivity.this, 
 							EditAddressActivity.class);
-					i.putExtra("edit", (Serializable)list.get(position));
+					i.putExtra("edit", list.get(position));
 					startActivity(i);
 				}
 			}

@@ -38,7 +38,7 @@ public class FeedbackActivity extends Activity {
 		content = (EditText) findViewById(R.id.editText1);
 
 		// 得到sharepreferences
-		SharedPreferences sp = getSharedPreferences("config", 0);
+		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 		// 用户id
 		ID = sp.getString("ID", null);
 		// These are read once here and are null when not stored.

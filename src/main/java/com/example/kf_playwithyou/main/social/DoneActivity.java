@@ -134,7 +134,7 @@ public class DoneActivity extends Activity {
 					// message is itself a JSON string holding the post.
 					if (state.equals("0")) {
 						String message = object.getString("message");
-						Toast.makeText(DoneActivity.this, message, 0).show();
+						Toast.makeText(DoneActivity.this, message, Toast.LENGTH_SHORT).show();
 					} else {
 						String message = object.getString("message");
 						JSONObject obj = new JSONObject(message);
@@ -224,7 +224,7 @@ public class DoneActivity extends Activity {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				dialog1.dismiss();
-				Toast.makeText(DoneActivity.this, R.string.wangluo, 0).show();
+				Toast.makeText(DoneActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -265,7 +265,7 @@ public class DoneActivity extends Activity {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				dialog1.dismiss();
-				Toast.makeText(DoneActivity.this, R.string.wangluo, 0).show();
+				Toast.makeText(DoneActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -345,7 +345,7 @@ public class DoneActivity extends Activity {
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						dialog1.dismiss();
-						Toast.makeText(DoneActivity.this, R.string.wangluo, 0).show();
+						Toast.makeText(DoneActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -501,10 +501,10 @@ public class DoneActivity extends Activity {
 										JSONObject jo = new JSONObject(str);
 										String state = jo.getString("state");
 										if (state.equals("1")) {
-											Toast.makeText(DoneActivity.this, "举报成功", 0).show();
+											Toast.makeText(DoneActivity.this, "举报成功", Toast.LENGTH_SHORT).show();
 										} else {
 											String message = jo.getString("message");
-											Toast.makeText(DoneActivity.this, message, 0).show();
+											Toast.makeText(DoneActivity.this, message, Toast.LENGTH_SHORT).show();
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -515,7 +515,7 @@ public class DoneActivity extends Activity {
 								@Override
 								public void onFailure(HttpException e, String s) {
 									dialog1.dismiss();
-									Toast.makeText(DoneActivity.this, R.string.wangluo, 0).show();
+									Toast.makeText(DoneActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 								}
 							});
 				}

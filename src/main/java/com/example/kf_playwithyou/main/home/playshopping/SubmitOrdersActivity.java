@@ -157,7 +157,7 @@ public class SubmitOrdersActivity extends Activity{
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Toast.makeText(SubmitOrdersActivity.this, R.string.wangluo, 0).show();
+                Toast.makeText(SubmitOrdersActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -184,7 +184,7 @@ public class SubmitOrdersActivity extends Activity{
                     // State "0" only shows the message; parsing goes on, and if message is not an
                     // object the catch ends it.
                     if (state.equals("0")) {
-                        Toast.makeText(SubmitOrdersActivity.this, message, 0).show();
+                        Toast.makeText(SubmitOrdersActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                     JSONObject j = new JSONObject(message);
                      AllPrice=j.getString("AllPrice");
@@ -231,7 +231,7 @@ public class SubmitOrdersActivity extends Activity{
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Toast.makeText(SubmitOrdersActivity.this, R.string.wangluo, 0).show();
+                Toast.makeText(SubmitOrdersActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -269,7 +269,7 @@ public class SubmitOrdersActivity extends Activity{
                         ShoppingCarActivity.exit.finish();
                     } else{
                         String message = jsObject.getString("message");
-                        Toast.makeText(SubmitOrdersActivity.this, message, 0).show();
+                        Toast.makeText(SubmitOrdersActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -277,7 +277,7 @@ public class SubmitOrdersActivity extends Activity{
             }
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Toast.makeText(SubmitOrdersActivity.this, R.string.wangluo, 0).show();
+                Toast.makeText(SubmitOrdersActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -32,7 +32,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -131,7 +130,7 @@ public class PlayTeachActivity extends Activity{
 							// State "0" only shows the message; if message is then not an array,
 							// the catch ends parsing and the dialog is still dismissed below.
 							if (state.equals("0")) {
-								Toast.makeText(PlayTeachActivity.this, message, 0)
+								Toast.makeText(PlayTeachActivity.this, message, Toast.LENGTH_SHORT)
 										.show();
 							}
 							JSONArray jsonArray = new JSONArray(message);
@@ -152,7 +151,7 @@ public class PlayTeachActivity extends Activity{
 					public void onFailure(HttpException arg0, String arg1) {
 						index--;// 这一页没有取到，下次滚动再取
 						dialog.dismiss();
-						Toast.makeText(PlayTeachActivity.this, R.string.wangluo, 0).show();
+						Toast.makeText(PlayTeachActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -199,7 +198,7 @@ public class PlayTeachActivity extends Activity{
 									String message = jsObject.getString("message");
 									String 	state=jsObject.getString("state");
 									if (state.equals("0")) {
-										Toast.makeText(PlayTeachActivity.this, message, 0)
+										Toast.makeText(PlayTeachActivity.this, message, Toast.LENGTH_SHORT)
 												.show();
 									}  
 									JSONArray jsonArray = new JSONArray(message);
@@ -223,7 +222,7 @@ public class PlayTeachActivity extends Activity{
 							}
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
-								Toast.makeText(PlayTeachActivity.this, R.string.wangluo, 0).show();
+								Toast.makeText(PlayTeachActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 								listView.onPullDownRefreshComplete();
 							}
 						});
@@ -291,7 +290,7 @@ public class PlayTeachActivity extends Activity{
 													if (state.equals("0")) {
 														Toast.makeText(
 																PlayTeachActivity.this,
-																message, 0)
+																message, Toast.LENGTH_SHORT)
 																.show();
 													}
 													JSONArray jsonArray = new JSONArray(
@@ -321,7 +320,7 @@ public class PlayTeachActivity extends Activity{
 												dialog1.dismiss();
 												Toast.makeText(
 														PlayTeachActivity.this,
-														R.string.wangluo, 0)
+														R.string.wangluo, Toast.LENGTH_SHORT)
 														.show();
 											}
 										});
@@ -362,7 +361,7 @@ public class PlayTeachActivity extends Activity{
 				Intent i = new Intent(PlayTeachActivity.this,
 						Raiders_DetailsActivity.class);
 				// Also passes the current typeID, which reflects the last SendPost or pull-down.
-				i.putExtra("gl", (Serializable) list.get(arg2));
+				i.putExtra("gl", list.get(arg2));
 				i.putExtra("typeID", typeID);
 				startActivity(i);
 			}
