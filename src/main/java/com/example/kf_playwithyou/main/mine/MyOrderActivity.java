@@ -110,7 +110,7 @@ public class MyOrderActivity extends Activity implements MyOrderAdapter.TTT,
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 滑动到底部并停止时加载下一页
-				if (isLastRow && scrollState == 0) {
+				if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					index++;
 					SendPost();
 					isLastRow = false;

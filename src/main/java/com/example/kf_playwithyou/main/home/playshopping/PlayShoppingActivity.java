@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -453,7 +454,7 @@ public class PlayShoppingActivity extends Activity {
 						popLeft = new PopupWindow(layoutLeft,bt1.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 						// Zero alpha makes the background transparent. Having a background set
 						// lets outside touches dismiss the popup.
-						ColorDrawable cd = new ColorDrawable(0x000000);  
+						ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);  
 						popLeft.setBackgroundDrawable(cd);
 						popLeft.setAnimationStyle(R.style.PopupAnimation);
 						popLeft.update();

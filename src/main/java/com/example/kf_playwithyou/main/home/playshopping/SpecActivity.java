@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
@@ -42,13 +43,13 @@ public class SpecActivity extends Activity {
 			finish();
 			break;
 		case R.id.button1:
-		// -1 means no row is checked, so the earlier selection stays as it was.
+		// INVALID_POSITION means no row is checked, so the earlier selection stays as it was.
 		int i = lv1.getCheckedItemPosition();
-		if(-1!=i){				
+		if(AdapterView.INVALID_POSITION!=i){				
 			selectedColor  =color[i] ;
 			}
 		int j = lv2.getCheckedItemPosition();
-		if(-1!=j){				
+		if(AdapterView.INVALID_POSITION!=j){				
 			selectedSize  = size[j];
 			}
 		// The choices are returned in the same intent this activity was started with.

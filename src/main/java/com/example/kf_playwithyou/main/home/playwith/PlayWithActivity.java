@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -572,7 +573,7 @@ public class PlayWithActivity extends Activity {
 
 					// A transparent background drawable, since PopupWindow needs a background for
 					// outside touches to dismiss it on older Android versions.
-					ColorDrawable cd = new ColorDrawable(0);
+					ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 					popLeft.setBackgroundDrawable(cd);
 					popLeft.setAnimationStyle(R.style.PopupAnimation);
 					popLeft.update();
@@ -636,7 +637,7 @@ public class PlayWithActivity extends Activity {
 					popMiddle = new PopupWindow(layoutMiddle, bt2.getWidth(),
 							LayoutParams.WRAP_CONTENT);
 
-					ColorDrawable cd = new ColorDrawable(0);
+					ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 					popMiddle.setBackgroundDrawable(cd);
 					popMiddle.setAnimationStyle(R.style.PopupAnimation);
 					popMiddle.update();
@@ -695,7 +696,7 @@ public class PlayWithActivity extends Activity {
 					popRight = new PopupWindow(layoutRight, bt3.getWidth(),
 							LayoutParams.WRAP_CONTENT);
 
-					ColorDrawable cd = new ColorDrawable(0);
+					ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 					popRight.setBackgroundDrawable(cd);
 					popRight.setAnimationStyle(R.style.PopupAnimation);
 					popRight.update();
