@@ -226,8 +226,7 @@ public class RegisteredActivity extends Activity {
 										editor2.putString("headimg", UserImg);
 										editor2.putString("name", UserName);
 										editor2.commit();
-										Exit exit = Exit.exit;
-										exit.tuichu();
+										Exit.exit.tuichu();
 
 									} catch (Exception e) {
 										e.printStackTrace();

@@ -252,7 +252,7 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 				params.addQueryStringParameter("cateID", "16");
 				// Pull-down always asks for page 1 and replaces the list; paging starts again there.
 				index = 1;
-				params.addQueryStringParameter("pageIndex", "" + 1);
+				params.addQueryStringParameter("pageIndex", "1");
 				params.addQueryStringParameter("pageSize", "15");
 				params.addQueryStringParameter("uid", ID);
 				httpUtils.send(

@@ -322,7 +322,7 @@ public class ZhuyeFragment extends Fragment implements CommentAdapter.Zan,Commen
 							btzan.setBackgroundResource(R.drawable.zan0);
 						}
 					}
-					final Done dn=(Done) list.get(po);
+					Done dn=list.get(po);
 					Log.i("zan", ""+ZC);
 					dn.setZan(Integer.valueOf(ZC));
 					adapter.notifyDataSetChanged();

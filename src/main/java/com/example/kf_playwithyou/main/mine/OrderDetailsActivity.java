@@ -193,7 +193,7 @@ public class OrderDetailsActivity extends Activity {
 			}
 		});
 		
-		tvprice.setText(String.valueOf("￥" + mo.getPrice()));
+		tvprice.setText("￥" + mo.getPrice());
 		tvaddress.setText(mo.getAddress());
 		tvtime.setText(mo.getRegTime());
 		// At least one product is needed, because an empty list throws here. Recipient name and

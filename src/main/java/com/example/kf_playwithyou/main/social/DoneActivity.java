@@ -329,10 +329,10 @@ public class DoneActivity extends Activity {
 								if (s.equals("1")) {
 									btzan.setBackgroundResource(R.drawable.zan);
 									// Stored as "1" or "0", not as the isType value sent.
-									IsZan = ("1");
+									IsZan = "1";
 								} else {
 									btzan.setBackgroundResource(R.drawable.zan0);
-									IsZan = ("0");
+									IsZan = "0";
 								}
 								zan.setText(ZanCount + "");
 							}
@@ -469,7 +469,7 @@ public class DoneActivity extends Activity {
 			break;
 		case R.id.button2:
 			// 举报
-			android.app.AlertDialog.Builder builder0 = new android.app.AlertDialog.Builder(this);
+			AlertDialog.Builder builder0 = new AlertDialog.Builder(this);
 			builder0.setTitle("举报原因");
 			View v = LayoutInflater.from(this).inflate(R.layout.dialog, null);
 
@@ -537,7 +537,7 @@ public class DoneActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-	};
+	}
 
 	@Override
 	public void onResume() {

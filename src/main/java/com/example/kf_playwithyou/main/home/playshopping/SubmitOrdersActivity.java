@@ -295,7 +295,7 @@ public class SubmitOrdersActivity extends Activity{
             sendpost();
         }
         super.onResume();
-    };
+    }
     public void doClick(View view){
         switch(view.getId()){
             case R.id.fanhui:

@@ -554,7 +554,6 @@ public class PlayWithActivity extends Activity {
 									// The label is set before SendPost because SendPost derives
 									// the filter from this text.
 									bt1.setText(strItem);
-									listLeft.get(position).getNumber();
 									// A new filter starts again from page 1 with an empty list.
 									list.clear();
 									index = 1;
@@ -623,7 +622,6 @@ public class PlayWithActivity extends Activity {
 											.getName();
 									// Set before SendPost, which derives isCate from this label.
 									bt2.setText(strItem);
-									listMiddle.get(position).getNumber();
 									list.clear();
 									index = 1;
 									adapter.notifyDataSetChanged();
@@ -683,7 +681,6 @@ public class PlayWithActivity extends Activity {
 											.getName();
 									// Set before SendPost, which derives hot from this label.
 									bt3.setText(strItem);
-									listRight.get(position).getNumber();
 									list.clear();
 									index = 1;
 									adapter.notifyDataSetChanged();

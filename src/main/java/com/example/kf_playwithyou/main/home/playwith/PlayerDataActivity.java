@@ -44,7 +44,6 @@ public class PlayerDataActivity extends Activity implements
 
 	@Override
 	public View makeView() {
-		ImageView imageView = new ImageView(this);
-		return imageView;
+		return new ImageView(this);
 	}
 }
