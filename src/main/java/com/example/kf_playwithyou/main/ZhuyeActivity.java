@@ -299,14 +299,14 @@ public class ZhuyeActivity extends FragmentActivity implements OnClickListener {
 		builder0.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String a = username.getText().toString().trim();
+				String reason = username.getText().toString().trim();
 				HttpUtils httpUtils = new HttpUtils();
 				RequestParams params = new RequestParams();
 				// 举报
 				params.addQueryStringParameter("cateID", "43");
 				params.addQueryStringParameter("uid", ID);
 				params.addQueryStringParameter("typeID", "0");
-				params.addQueryStringParameter("remark", a);
+				params.addQueryStringParameter("remark", reason);
 				params.addQueryStringParameter("toID",youID);
 				dialog1 = new ProgressDialog(ZhuyeActivity.this);
 				dialog1.setMessage("loading...");

@@ -60,7 +60,7 @@ public class ForgetPasswordActivity extends Activity {
 			finish();
 			break;
 		case R.id.reg:
-			Registered();
+			resetPassword();
 			break;
 		case R.id.timeButton1:
 			if (TextUtils.isEmpty(phone.getText())) {
@@ -127,7 +127,7 @@ public class ForgetPasswordActivity extends Activity {
 		}
 	}
 
-	private void Registered() {
+	private void resetPassword() {
 		if (TextUtils.isEmpty(phone.getText())) {
 			Toast.makeText(ForgetPasswordActivity.this, "请输入手机号!",
 					Toast.LENGTH_SHORT).show();

@@ -117,9 +117,9 @@ public class StartActivity extends Activity {
     private void goHome() {
         SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
         // 使用getString方法获得value，注意第2个参数是value的默认值
-        String userName = sharedPreferences.getString("ID", null);
+        String id = sharedPreferences.getString("ID", null);
         Intent intent;
-        if ("".equals(userName)) {
+        if ("".equals(id)) {
             intent = new Intent(StartActivity.this, LoginActivity.class);
         } else {
             intent = new Intent(StartActivity.this, MainActivity.class);

@@ -162,11 +162,11 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String url = responseInfo.result;
-						Log.i("社交列表", url);
+						String result = responseInfo.result;
+						Log.i("社交列表", result);
 
 						try {
-							JSONObject jon = new JSONObject(url);
+							JSONObject jon = new JSONObject(result);
 							String message = jon.getString("message");
 							String state = jon.getString("state");
 							if (state.equals("0")) {
@@ -264,13 +264,13 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
-								String url = responseInfo.result;
-								Log.i("社交列表", url);
+								String result = responseInfo.result;
+								Log.i("社交列表", result);
 								try {
 									// The list is emptied before parsing, so the new page replaces
 									// rather than follows the old items.
 									list.clear();
-									JSONObject jon = new JSONObject(url);
+									JSONObject jon = new JSONObject(result);
 									String message = jon.getString("message");
 									String state = jon.getString("state");
 									if (state.equals("0")) {
@@ -413,10 +413,10 @@ public class SocialFragment extends Fragment implements CommentAdapter2.Zan, Com
 						// The dialog is dismissed on both success and failure so it never stays on
 						// screen after a reply.
 						dialog1.dismiss();
-						String url = responseInfo.result;
-						Log.i("点赞", url);
+						String result = responseInfo.result;
+						Log.i("点赞", result);
 						try {
-							JSONObject jon = new JSONObject(url);
+							JSONObject jon = new JSONObject(result);
 							String state = jon.getString("state");
 							// ZanCount is read before the state check, so the count is applied
 							// even when state is not "1"; a missing key throws and skips the

@@ -185,10 +185,10 @@ public class DoneActivity extends Activity {
 						// Cleared before refilling, so a reload after posting a comment does not
 						// duplicate rows.
 						list.clear();
-						int index = array.length();
-						if (index > 0) {
+						int length = array.length();
+						if (length > 0) {
 							rl.setVisibility(View.VISIBLE);
-							for (int i = 0; i < index; i++) {
+							for (int i = 0; i < length; i++) {
 								JSONObject ob = array.getJSONObject(i);
 								// Values that are read and discarded still act as checks.
 								// getString throws if the key is missing, so one bad comment drops
@@ -296,12 +296,12 @@ public class DoneActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 点赞
-				final String s;
+				final String isType;
 				// IsZan "1" means already liked, so isType "2" removes the like and "1" adds it.
 				if ("1".equals(IsZan)) {
-					s = "2";
+					isType = "2";
 				} else {
-					s = "1";
+					isType = "1";
 				}
 
 				HttpUtils httpUtils = new HttpUtils();
@@ -309,7 +309,7 @@ public class DoneActivity extends Activity {
 				params.addQueryStringParameter("cateID", "19");
 				params.addQueryStringParameter("uid", ID);
 				params.addQueryStringParameter("groupID", gID);
-				params.addQueryStringParameter("isType", s);
+				params.addQueryStringParameter("isType", isType);
 				dialog1 = new ProgressDialog(DoneActivity.this);
 				dialog1.setMessage("loading...");
 				dialog1.show();
@@ -326,7 +326,7 @@ public class DoneActivity extends Activity {
 							// reply without ZanCount goes to the catch and nothing changes.
 							String ZanCount = object.getString("ZanCount");
 							if (state.equals("1")) {
-								if (s.equals("1")) {
+								if (isType.equals("1")) {
 									btzan.setBackgroundResource(R.drawable.zan);
 									// Stored as "1" or "0", not as the isType value sent.
 									IsZan = "1";

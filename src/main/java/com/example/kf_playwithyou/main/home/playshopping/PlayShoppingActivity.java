@@ -462,10 +462,10 @@ public class PlayShoppingActivity extends Activity {
 					    popLeft.setTouchable(true);
 					    popLeft.setOutsideTouchable(true);  
 						popLeft.setFocusable(true);
-						final int hight = bt1.getBottom();//获取按钮的底部位置
+						final int bottom = bt1.getBottom();//获取按钮的底部位置
 						// The y offset is half of bt1's top edge: bottom 120 and height 80 give
 						// (120-80)/2 = 20.
-						popLeft.showAsDropDown(bt1,0,(hight-bt1.getHeight())/2);//规定位置
+						popLeft.showAsDropDown(bt1,0,(bottom-bt1.getHeight())/2);//规定位置
 
 						popLeft.setTouchInterceptor(new View.OnTouchListener() {
 							@Override

@@ -582,9 +582,9 @@ public class PlayWithActivity extends Activity {
 					popLeft.setFocusable(true);
 					// The offset is (bottom - height) / 2, which is half the button's top. A
 					// button with top 40 drops the menu 20 pixels below its bottom edge.
-					int xPos = bt1.getBottom();
+					int bottom = bt1.getBottom();
 					popLeft.showAsDropDown(bt1, 0,
-							(xPos - bt1.getHeight()) / 2);
+							(bottom - bt1.getHeight()) / 2);
 
 					popLeft.setTouchInterceptor(new View.OnTouchListener() {
 						public boolean onTouch(View v, MotionEvent event) {
@@ -644,9 +644,9 @@ public class PlayWithActivity extends Activity {
 					popMiddle.setTouchable(true);
 					popMiddle.setOutsideTouchable(true);
 					popMiddle.setFocusable(true);
-					int xPos = bt2.getBottom();
+					int bottom = bt2.getBottom();
 					popMiddle.showAsDropDown(bt2, 0,
-							(xPos - bt2.getHeight()) / 2);
+							(bottom - bt2.getHeight()) / 2);
 
 					popMiddle.setTouchInterceptor(new View.OnTouchListener() {
 						public boolean onTouch(View v, MotionEvent event) {
@@ -701,9 +701,9 @@ public class PlayWithActivity extends Activity {
 					popRight.setTouchable(true);
 					popRight.setOutsideTouchable(true);
 					popRight.setFocusable(true);
-					int xPos = bt3.getBottom();
+					int bottom = bt3.getBottom();
 					popRight.showAsDropDown(bt3, 0,
-							(xPos - bt3.getHeight()) / 2);
+							(bottom - bt3.getHeight()) / 2);
 
 					popRight.setTouchInterceptor(new View.OnTouchListener() {
 						public boolean onTouch(View v, MotionEvent event) {
