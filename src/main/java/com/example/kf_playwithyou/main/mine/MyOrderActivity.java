@@ -52,7 +52,7 @@ public class MyOrderActivity extends Activity implements MyOrderAdapter.TTT,
 
 	/**
 	 * Page number sent to the server, starting at 1. A filter change or onResume resets it to 1
-	 * before the list is cleared, so pages never mix filters.
+	 * and clears the list, so pages never mix filters.
 	 */
 	private int index = 1;
 	private DisplayMetrics dm;

@@ -72,8 +72,8 @@ public class CommodityDetailsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout must hold every id looked up below, or the casts and setText calls fail with
-		// a null view.
+		// The layout must hold every id looked up below, or the setText calls fail on a null
+		// view.
 		setContentView(R.layout.activity_commodity_details);
 
 		//读取配置文件
