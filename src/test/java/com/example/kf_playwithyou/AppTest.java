@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import replacementserver.ReplacementServer;
@@ -136,6 +140,13 @@ public abstract class AppTest {
 	/** The message the app shows when a request fails. */
 	protected static String wangluo() {
 		return RuntimeEnvironment.getApplication().getString(R.string.wangluo);
+	}
+
+	/** Types into the text box of the dialog just shown (the app's search and report dialogs) and presses OK. */
+	protected static void answerDialog(String text) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.nickname)).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** The pull-refresh header still stands open. */

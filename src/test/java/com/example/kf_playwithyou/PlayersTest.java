@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -44,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,9 +71,7 @@ public class PlayersTest extends AppTest {
 		waitFor(() -> rows(lv) == 9);
 
 		a.findViewById(R.id.search).performClick();
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.nickname)).setText("冯");
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answerDialog("冯");
 		waitFor(() -> rows(lv) == 1);
 		assertEquals(Arrays.asList("冯雪"), names(lv));
 
@@ -95,9 +89,7 @@ public class PlayersTest extends AppTest {
 		final ListView lv = p.getRefreshableView();
 		waitFor(() -> rows(lv) == 7);
 		a.findViewById(R.id.search).performClick();
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.nickname)).setText("冯");
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answerDialog("冯");
 		waitFor(() -> rows(lv) == 1);
 		scrollToEnd(lv); // no golf page 2 under the match
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -194,9 +186,7 @@ public class PlayersTest extends AppTest {
 		assertEquals("2", server.table("blacklist").get(0).getAsJsonObject().get("ToUID").getAsString());
 
 		menu(z, R.id.rl_xiangce);
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.nickname)).setText("发广告");
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answerDialog("发广告");
 		waitFor(() -> "举报成功".equals(toast()));
 		JsonObject r = server.table("reports").get(0).getAsJsonObject();
 		assertEquals("[1, 2, 0, 发广告]", Arrays.asList(r.get("UserID").getAsString(), r.get("ToID").getAsString(),

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,7 +35,6 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,9 +159,7 @@ public class SocialTest extends AppTest {
 		assertTrue(liked("18", "1"));
 
 		d.findViewById(R.id.button2).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.nickname)).setText("广告");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answerDialog("广告");
 		waitFor(() -> "举报成功".equals(toast()));
 		JsonObject r = last("reports");
 		assertEquals("1 3 广告", r.get("TypeID").getAsString() + " " + r.get("ToID").getAsString() + " "

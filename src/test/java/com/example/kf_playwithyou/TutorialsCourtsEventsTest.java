@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -40,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -134,9 +130,7 @@ public class TutorialsCourtsEventsTest extends AppTest {
 		assertEquals("第一次滑雪要准备什么", rowText(lv, 0, R.id.title));
 
 		teach.findViewById(R.id.search).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.nickname)).setText("推杆");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answerDialog("推杆");
 		lv = rows(root, 1);
 		assertEquals("推杆读线方法", rowText(lv, 0, R.id.title));
 		// the matches are one page: scrolling adds no ski page 2 under them
